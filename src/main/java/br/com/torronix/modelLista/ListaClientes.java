@@ -1,0 +1,104 @@
+package br.com.torronix.modelLista;
+
+import br.com.torronix.dto.ClienteDto;
+import br.com.torronix.model.Ordenacao;
+import br.com.torronix.model.Pagina;
+
+import java.util.List;
+
+/**
+ * Page of clients in the common paged layout. All fields are set only by mapping the response by
+ * name, so they must keep the response's key names, including content behind getClientes.
+ */
+public class ListaClientes {
+
+    private List<ClienteDto> content;
+    private Pagina pageable;
+    private boolean last;
+    private Integer totalElements;
+    private Integer totalPages;
+    private Integer number;
+    private Ordenacao sort;
+    private Integer size;
+    private boolean first;
+    private Integer numberOfElements;
+    private boolean empty;
+
+    /**
+     * @return the content
+     */
+    public List<ClienteDto> getClientes() {
+        // Null when the response carried no content.
+        return content;
+    }
+
+    /**
+     * @return the pageable
+     */
+    public Pagina getPageable() {
+        return pageable;
+    }
+
+    /**
+     * @return the last
+     */
+    public boolean isLast() {
+        return last;
+    }
+
+    /**
+     * @return the totalElements
+     */
+    public Integer getTotalElements() {
+        return totalElements;
+    }
+
+    /**
+     * @return the totalPages
+     */
+    public Integer getTotalPages() {
+        return totalPages;
+    }
+
+    /**
+     * @return the number
+     */
+    public Integer getNumber() {
+        return number;
+    }
+
+    /**
+     * @return the sort
+     */
+    public Ordenacao getSort() {
+        return sort;
+    }
+
+    /**
+     * @return the size
+     */
+    public Integer getSize() {
+        return size;
+    }
+
+    /**
+     * @return the first
+     */
+    public boolean isFirst() {
+        return first;
+    }
+
+    /**
+     * @return the numberOfElements
+     */
+    public Integer getNumberOfElements() {
+        return numberOfElements;
+    }
+
+    /**
+     * @return the empty
+     */
+    public boolean isEmpty() {
+        return empty;
+    }
+}

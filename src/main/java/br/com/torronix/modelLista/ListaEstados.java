@@ -1,0 +1,105 @@
+package br.com.torronix.modelLista;
+
+import br.com.torronix.dto.EstadoDto;
+import br.com.torronix.model.Ordenacao;
+import br.com.torronix.model.Pagina;
+
+import java.util.List;
+
+/**
+ * Page of states in the common paged layout. Nothing here sets fields, so they are filled by
+ * field-level mapping and must keep the response's key names. The getter exposes content as
+ * getEstados.
+ */
+public class ListaEstados {
+
+    private List<EstadoDto> content;
+    private Pagina pageable;
+    private boolean last;
+    private Integer totalElements;
+    private Integer totalPages;
+    private Integer number;
+    private Ordenacao sort;
+    private Integer size;
+    private boolean first;
+    private Integer numberOfElements;
+    private boolean empty;
+
+    /**
+     * @return the content
+     */
+    public List<EstadoDto> getEstados() {
+        // Null when the response had no content key.
+        return content;
+    }
+
+    /**
+     * @return the pageable
+     */
+    public Pagina getPageable() {
+        return pageable;
+    }
+
+    /**
+     * @return the last
+     */
+    public boolean isLast() {
+        return last;
+    }
+
+    /**
+     * @return the totalElements
+     */
+    public Integer getTotalElements() {
+        return totalElements;
+    }
+
+    /**
+     * @return the totalPages
+     */
+    public Integer getTotalPages() {
+        return totalPages;
+    }
+
+    /**
+     * @return the number
+     */
+    public Integer getNumber() {
+        return number;
+    }
+
+    /**
+     * @return the sort
+     */
+    public Ordenacao getSort() {
+        return sort;
+    }
+
+    /**
+     * @return the size
+     */
+    public Integer getSize() {
+        return size;
+    }
+
+    /**
+     * @return the first
+     */
+    public boolean isFirst() {
+        return first;
+    }
+
+    /**
+     * @return the numberOfElements
+     */
+    public Integer getNumberOfElements() {
+        return numberOfElements;
+    }
+
+    /**
+     * @return the empty
+     */
+    public boolean isEmpty() {
+        return empty;
+    }
+}

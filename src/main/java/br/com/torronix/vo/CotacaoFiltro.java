@@ -1,0 +1,26 @@
+package br.com.torronix.vo;
+
+public class CotacaoFiltro extends VOFiltro {
+	private int status;
+	
+	public CotacaoFiltro(int s) {
+		status = s;
+	}
+	
+	/**
+	 * Status 0 accepts all, 1 only MSGRET equal to OK ignoring case, any other value the rest.
+	 */
+	public boolean aceita(VO obj) {
+		
+		switch(status){
+		case 0:
+			return true;
+		case 1:
+			// enviado
+			return (((CotacaoVO)obj).MSGRET.equalsIgnoreCase("OK"));
+		default:
+			// nao enviado
+			return !(((CotacaoVO)obj).MSGRET.equalsIgnoreCase("OK"));
+		}
+	}
+}

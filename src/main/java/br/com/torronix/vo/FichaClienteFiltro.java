@@ -1,0 +1,27 @@
+package br.com.torronix.vo;
+
+public class FichaClienteFiltro extends VOFiltro {
+
+	private int status;
+
+	public FichaClienteFiltro(int s) {
+		this.status = s;
+	}
+
+	/**
+	 * Status 0 accepts every ficha, 1 only those whose MSGRET is "OK" in any case, and any other
+	 * value only the rest.
+	 */
+	@Override
+	public boolean aceita(VO vo) {
+		switch (status) {
+		case 0:
+			return true;
+		case 1:
+			return ((FichaClienteVO) vo).MSGRET.equalsIgnoreCase("OK");
+		default:
+			return !((FichaClienteVO) vo).MSGRET.equalsIgnoreCase("OK");
+		}
+	}
+
+}
