@@ -52,8 +52,7 @@ public class LivroParametrosActivity extends Activity
 	
 	private void define_prazos() {
 		 db = new DBAdapter(this);
-		 PrazoVO[] prazos = db.listaPrazosPagamento(0L, 1000, -1L);
-		 PrazoManager manager = new PrazoManager(prazos);
+		 PrazoManager manager = new PrazoManager(db.listaPrazosPagamento(0L, 1000, -1L));
 		 PrazoAdapter mAdapter = new PrazoAdapter(manager.getItens(null));
 		 cmbPagamento = (Spinner) findViewById(R.id.cmbPrazoPagamento);
 		 cmbPagamento.setAdapter(mAdapter);

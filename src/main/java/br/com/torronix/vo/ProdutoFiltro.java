@@ -1,5 +1,7 @@
 package br.com.torronix.vo;
 
+import br.com.torronix.modelClasse.FiltrosProduto;
+
 import java.util.ArrayList;
 
 /**
@@ -8,12 +10,12 @@ import java.util.ArrayList;
  */
 public class ProdutoFiltro extends VOFiltro {
 
-    private ArrayList<DadosFiltro> filtros;
+    private ArrayList<FiltrosProduto> filtros;
     private static final String WILDCARD = " ";
     private static final int CASAMENTO_QUALQUER = 1;
     private static final int CASAMENTO_INICIO = 2;
 
-    public ProdutoFiltro(ArrayList<DadosFiltro> filtros) {
+    public ProdutoFiltro(ArrayList<FiltrosProduto> filtros) {
         this.filtros = filtros;
     }
 

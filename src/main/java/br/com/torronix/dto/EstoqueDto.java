@@ -1,0 +1,7 @@
+package br.com.torronix.dto;
+
+/**
+ * Body type of EstoqueRepository.buscarEstoque, which reads no member of it.
+ */
+public class EstoqueDto {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for iText 5 (com.itextpdf.text), whose AGPL licence rules it out: only what PDF.java and
+ * PDFCatalago.java call, handed on to OpenPDF (com.lowagie.text), which does the PDF work. */
+package com.itextpdf.text;
+
+/** Unchecked, as OpenPDF's is. */
+public class DocumentException extends com.lowagie.text.DocumentException {
+	public DocumentException(Exception ex) {
+		super(ex);
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for iText 5 (com.itextpdf.text), whose AGPL licence rules it out: only what PDF.java and
+ * PDFCatalago.java call, handed on to OpenPDF (com.lowagie.text), which does the PDF work. */
+package com.itextpdf.text;
+
+public class Paragraph extends com.lowagie.text.Paragraph {
+	public Paragraph() {
+	}
+
+	public Paragraph(String string) {
+		super(string);
+	}
+
+	public Paragraph(String string, Font font) {
+		super(string, font);
+	}
+}
