@@ -1,0 +1,75 @@
+package br.com.torronix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import servidor.Servidor;
+
+/**
+ * The app's start here (README): starts the server stand-in, prepares the phone (Aparelho) and
+ * launches InicioAtacActivity as the launcher would; InicioAtacActivity opens MainMenuActivity.
+ * Prints the texts of the screen shown and writes a PNG of it. With -Dcarga=true the user first
+ * loads the configuration and the data from the stand-in through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IniciarApp {
+
+	@Test
+	public void iniciar() throws Exception {
+		Servidor servidor = Aparelho.iniciaServidor();
+		try {
+			Aparelho.prepara(servidor);
+			if (Boolean.getBoolean("carga")) {
+				Aparelho.carregaConfiguracao();
+				System.out.println(Aparelho.carregaDados());
+			}
+			InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class,
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+			Intent[] proxima = new Intent[1];
+			Aparelho.espera(() -> (proxima[0] = shadowOf(inicio).getNextStartedActivity()) != null, 30);
+			Activity tela = Robolectric.buildActivity(MainMenuActivity.class, proxima[0]).setup().visible().get();
+			Aparelho.espera(() -> true, 2);
+			mostra(tela, new File("target/tela-inicial.png"));
+		} finally {
+			servidor.para();
+		}
+	}
+
+	static void mostra(Activity tela, File png) throws Exception {
+		View raiz = tela.getWindow().getDecorView();
+		StringBuilder textos = new StringBuilder();
+		textos(raiz, textos);
+		System.out.println("Tela: " + tela.getClass().getSimpleName() + textos);
+		Bitmap b = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
+		raiz.draw(new Canvas(b));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.out.println("Imagem da tela: " + png.getAbsolutePath());
+	}
+
+	private static void textos(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append("\n  ").append(((TextView) v).getText());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textos(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
