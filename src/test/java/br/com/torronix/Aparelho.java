@@ -3,9 +3,12 @@ package br.com.torronix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +42,18 @@ final class Aparelho {
 
 	private Aparelho() {}
 
+	/**
+	 * A new process of the app: Robolectric keeps static fields from test to test, where a phone
+	 * starts each process afresh, so the app's process-wide singletons are dropped here.
+	 */
+	static void novoProcesso() throws Exception {
+		for (Class<?> c : new Class<?>[]{DBHelper.class, ATACContext.class}) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	/** Starts the server stand-in on free loopback ports, in a folder of its own. */
 	static Servidor iniciaServidor() throws Exception {
 		Properties p = new Properties();
@@ -50,7 +66,8 @@ final class Aparelho {
 	}
 
 	/** The phone and its user: permissions, all-files access, device id, storage and the config address. */
-	static void prepara(Servidor s) {
+	static void prepara(Servidor s) throws Exception {
+		novoProcesso();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -99,6 +116,24 @@ final class Aparelho {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		return texto;
+	}
+
+	/**
+	 * Opens the tab `tag` of a TabActivity. Robolectric's TabHost records the tabs but starts no
+	 * activity in them, so this starts the tab's activity with its intent, as a child of `pai`.
+	 */
+	static <T extends Activity> T abreAba(TabActivity pai, String tag) {
+		pai.getTabHost().setCurrentTabByTag(tag);
+		Intent intent = shadowOf(pai.getTabHost()).getSpecByTag(tag) == null ? null
+				: shadowOf(shadowOf(pai.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<T> c = Robolectric.buildActivity(
+				(Class<T>) classe(intent.getComponent().getClassName()), intent);
+		shadowOf(c.get()).setParent(pai);
+		return c.setup().get();
+	}
+
+	private static Class<?> classe(String nome) {
+		try { return Class.forName(nome); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
 	}
 
 	static void espera(Condicao c, int segundos) throws Exception {

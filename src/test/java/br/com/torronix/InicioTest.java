@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
     @Test public void inicioAbreMenuPrincipal() throws Exception {
+        Aparelho.novoProcesso();
         InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); next = shadowOf(inicio).getNextStartedActivity(); }
