@@ -1,9 +1,10 @@
 /*
  * Server stand-in (see README): the commands of port 8007 (porta_servidor_carga_dados), answered
  * from the stand-in's data. CARGADADOS builds the data load atacandroid179.zip in the FTP tree;
- * VALIDARCA, DASHBOARD, ATUALIZAESTOQUE, ATUALIZA_MIX_CLIENTE, ATUALIZAULTIMOSPRECOS,
+ * VALIDARCA, DASHBOARD, HTML_UNICO, ATUALIZAESTOQUE, ATUALIZA_MIX_CLIENTE, ATUALIZAULTIMOSPRECOS,
  * ATUALIZAULTIMOSPEDIDOS, STATUSPED and REENVIOEMAILNFE answer as the app reads them. Every
- * command checks the seller and the device id it carries.
+ * command checks the seller and the device id it carries; CARGADADOS locks the load with the
+ * device id registered for the seller, so another device cannot open it.
  */
 package servidor;
 
@@ -90,6 +91,8 @@ final class Comandos implements Servidor.Atendimento {
 								+ " order by P.DATVDA desc, P.NUMPED desc limit 10", campo(p, 2).trim(), campo(p, 4).trim(), campo(p, 5).trim());
 			case "ATUALIZAULTIMOSPEDIDOS":
 				return ultimosPedidos(rca, campo(p, 2).trim(), campo(p, 3).trim(), campo(p, 4).trim());
+			case "HTML_UNICO":
+				return relatorioHtml(rca, campo(p, 2).trim(), campo(p, 3).trim());
 			case "STATUSPED":
 				return statusPedido(rca, campo(p, 2).trim(), campo(p, 3).trim());
 			case "REENVIOEMAILNFE":
@@ -103,12 +106,13 @@ final class Comandos implements Servidor.Atendimento {
 		String msg;
 		boolean ok = false;
 		try {
-			msg = servidor.acesso(rca, imei);
+			Map<String, Object> aparelho = dados.linha("select NUMIMEI from APARELHO where CODRCA = ? order by NUMIMEI <> ?", rca, imei);
+			msg = aparelho == null ? servidor.acesso(rca, imei) : servidor.vendedorAtivo(rca);
 			if (msg == null && !VERSAO_BANCO.equals(versao)) {
 				msg = "Versao de banco " + versao + " nao suportada (o servidor gera a " + VERSAO_BANCO + "); atualize o aplicativo.";
 			}
 			if (msg == null) {
-				msg = geraCarga(rca, tipo, imei);
+				msg = geraCarga(rca, tipo, Dados.texto(aparelho.get("NUMIMEI")));
 				ok = true;
 			}
 		} catch (Exception e) {
@@ -121,7 +125,7 @@ final class Comandos implements Servidor.Atendimento {
 	/**
 	 * Builds the SQLite file the app attaches (every imported table as DBHelper creates it, the
 	 * clients and client rows of this seller only, PARAMATU stamped for this load, a sales report
-	 * from the orders received) and zips it into <fv>/<rca>/ with the device id as password.
+	 * from the orders received) and zips it into <fv>/<rca>/ with that device id as password.
 	 */
 	private String geraCarga(String rca, String tipo, String imei) throws Exception {
 		File pastaCarga = new File(servidor.pasta(), "dados/carga/" + rca);
@@ -148,7 +152,7 @@ final class Comandos implements Servidor.Atendimento {
 					}
 				}
 				dados.executa("update carga.PARAMATU set IDETIPATU = ?, DATATU = ?, DATVLD = ?, NOMRCA = ?, CODLIVRCA = ?, NOMURLSRVWEB = ?",
-						"P".equals(tipo) ? "P" : "T", dia.format(new Date()), dia.format(validade.getTime()), vendedor.get("NOMRCA"),
+						"P".equals(tipo) ? "P" : "T", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), dia.format(validade.getTime()), vendedor.get("NOMRCA"),
 						vendedor.get("CODLIV"), servidor.urlApi());
 				dados.executa("update carga.CLIENTE set DATULTPED = (select strftime('%d/%m/%Y', max(P.DATVDA)) from main.PEDIDOC P"
 						+ " where P.CODCLI = CLIENTE.CODCLI and P.CODSTA <> 'C')");
@@ -176,15 +180,44 @@ final class Comandos implements Servidor.Atendimento {
 				+ new SimpleDateFormat("dd/MM/yyyy").format(validade.getTime()) + ".";
 	}
 
-	/** Report 2 of the load: this month's orders received from the seller, total and per client. */
+	/** Report 2's lines (RELATORIOI): this month's orders received from the seller (rca twice), total and per client. */
+	private static final String DO_MES = " from main.PEDIDOC P where P.CODRCA = ? and P.CODSTA <> 'C' and P.DATVDA >= date('now', 'start of month')";
+	private static final String VENDAS_DO_MES = "select 2, 1, 'TOTAL DO MES' as NOMLAN, coalesce(sum(P.VALPED), 0) as VALLAN, null,"
+			+ " count(*) || ' pedido(s)' as OBSLAN, 1 as NUMSEQ, 1" + DO_MES + " union all select 2, 1 + row_number() over (order by sum(P.VALPED) desc),"
+			+ " substr(coalesce(C.NOMCLI, P.CODCLI), 1, 30), sum(P.VALPED), 1, count(*) || ' pedido(s)', 1 + row_number() over (order by sum(P.VALPED) desc), 1"
+			+ DO_MES.replace("where", "left join main.CLIENTE C on C.CODCLI = P.CODCLI where") + " group by P.CODCLI";
+
+	/** Report 2 of the load. */
 	private void relatorioVendas(String rca) throws Exception {
-		String doMes = " from main.PEDIDOC P where P.CODRCA = ? and P.CODSTA <> 'C' and P.DATVDA >= date('now', 'start of month')";
 		dados.executa("insert into carga.RELATORIOC values (2, 'VENDAS DO MES', 'Pedidos recebidos pelo servidor neste mes')");
-		dados.executa("insert into carga.RELATORIOI select 2, 1, 'TOTAL DO MES', coalesce(sum(P.VALPED), 0), null,"
-				+ " count(*) || ' pedido(s)', 1, 1" + doMes, rca);
-		dados.executa("insert into carga.RELATORIOI select 2, 1 + row_number() over (order by sum(P.VALPED) desc),"
-				+ " substr(coalesce(C.NOMCLI, P.CODCLI), 1, 30), sum(P.VALPED), 1, count(*) || ' pedido(s)', 1 + row_number() over (order by sum(P.VALPED) desc), 1"
-				+ doMes.replace("where", "left join main.CLIENTE C on C.CODCLI = P.CODCLI where") + " group by P.CODCLI", rca);
+		dados.executa("insert into carga.RELATORIOI " + VENDAS_DO_MES, rca, rca);
+	}
+
+	/** HTML_UNICO: one report's page, its RELATORIOHTML text or else a table of its lines (report 2 as of now). */
+	private byte[] relatorioHtml(String rca, String codrel, String imei) throws Exception {
+		String erro = servidor.acesso(rca, imei);
+		Map<String, Object> html = erro == null ? dados.linha("select NOMHTM from RELATORIOHTML where CODREL = ?", codrel) : null;
+		List<Map<String, Object>> linhas = erro != null || html != null ? null : "2".equals(codrel)
+				? dados.lista("select NOMLAN, VALLAN, OBSLAN from (" + VENDAS_DO_MES + ") order by NUMSEQ", rca, rca)
+				: dados.lista("select NOMLAN, VALLAN, OBSLAN from RELATORIOI where CODREL = ? order by NUMSEQ", codrel);
+		if (linhas != null && linhas.isEmpty()) {
+			erro = "Relatorio " + codrel + " sem dados no servidor.";
+		}
+		if (erro != null) {
+			return texto("<STATUS>\n" + erro + "\n</STATUS>\n", StandardCharsets.ISO_8859_1);
+		}
+		StringBuilder h = new StringBuilder();
+		if (html != null) {
+			h.append(Dados.texto(html.get("NOMHTM")));
+		} else {
+			h.append("<div class=\"container\"><table class=\"table table-striped\">\n");
+			for (Map<String, Object> l : linhas) {
+				h.append("<tr><td>").append(Servidor.html(l.get("NOMLAN"))).append("</td><td>").append(reais(l.get("VALLAN")))
+						.append("</td><td>").append(Servidor.html(l.get("OBSLAN"))).append("</td></tr>\n");
+			}
+			h.append("</table></div>");
+		}
+		return texto("<STATUS>\nOK\n</STATUS>\n<TXT_HTML>\n" + h + "\n</TXT_HTML>\n", StandardCharsets.ISO_8859_1);
 	}
 
 	private String dashboard(String rca) throws Exception {
@@ -234,7 +267,7 @@ final class Comandos implements Servidor.Atendimento {
 					+ " coalesce(I.QTDCBO, 0) as QTDCBO, coalesce(I.VALICMST0, 0) as VALICMST0,"
 					+ " round(I.QTDPED * I.VALVDA * coalesce(I.PERIPI, 0) / 100, 2) as VALIPI, coalesce(I.PERIPI, 0) as PERIPI,"
 					+ " coalesce(L.PERVRBVDA, 0) as PERVRBVDA, coalesce(L.PERCOMRCA, 0) as PERCOMRCA, coalesce(I.CODVAS, 0) as CODVAS,"
-					+ " I.QTDPED * coalesce(D.VALPESBRT, 0) as VALPESBRT, coalesce(I.CODVAR, '') as CODVAR, coalesce(V.NOMVAR, '') as NOMVAR"
+					+ " coalesce(D.VALPESBRT, 0) as VALPESBRT, coalesce(I.CODVAR, '') as CODVAR, coalesce(V.NOMVAR, '') as NOMVAR"
 					+ " from PEDIDOI I join PEDIDOC P on P.NUMPED = I.NUMPED left join PRODUTO D on D.CODPRD = I.CODPRD and D.CODEMB = I.CODEMB"
 					+ " left join ACESSOEMPRESAPALM A on A.CODEMP = P.CODEMP left join ESTOQUE E on E.CODEMP = A.CODEMPEST and E.CODPRD = I.CODPRD"
 					+ " left join LIVROPRECO L on L.CODPRD = I.CODPRD and L.CODEMB = I.CODEMB and L.CODLIV = coalesce(I.CODLIV, P.CODLIV)"

@@ -28,6 +28,9 @@ final class Dados {
 		this.arquivo = arquivo;
 		boolean novo = !arquivo.exists();
 		arquivo.getParentFile().mkdirs();
+		// DriverManager hands out only drivers of the caller's class loader, and each Robolectric
+		// sandbox has its own: loading the driver here registers this loader's copy.
+		Class.forName("org.sqlite.JDBC");
 		con = DriverManager.getConnection("jdbc:sqlite:" + arquivo.getAbsolutePath());
 		if (novo) {
 			try (Statement s = con.createStatement()) {

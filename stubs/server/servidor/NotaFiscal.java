@@ -2,13 +2,17 @@
  * Server stand-in (see README): port 8009 (porta_servidor_imprimir_nfe). IMPRIMIRNFE issues the
  * order's NF-e the first time it is asked for (the company's next number, order status K), writes
  * it as <fv>/<rca>/<NUMPEDPLM>.nfe in the FTP tree, laid out as BluetoohNovoActivity reads it (one
- * <ARQ> block: CAB, ITENS, TOTAL), and answers <IMP> OK.
+ * <ARQ> block: CAB, ITENS, TOTAL, and BOLETO when the charge is collected by boleto), and answers
+ * <IMP> OK.
  */
 package servidor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -110,8 +114,73 @@ final class NotaFiscal implements Servidor.Atendimento {
 		if (!compra.isEmpty() && !compra.equals("null")) {
 			a.append(tag("NUMPEDREF", compra));
 		}
-		a.append("</TOTAL>\n").append(tag("NOMPRZPAG", nomes.get("NOMPRZPAG"))).append(tag("NOMCOB", nomes.get("NOMCOB"))).append("</ARQ>\n");
+		a.append("</TOTAL>\n").append(tag("NOMPRZPAG", nomes.get("NOMPRZPAG"))).append(tag("NOMCOB", nomes.get("NOMCOB")))
+				.append(boletos(p, emp, data, produtos + ipi + frete - desconto)).append("</ARQ>\n");
 		return a.toString();
+	}
+
+	/**
+	 * One boleto for each installment of the payment term (PARCELAPRAZO), when the company collects
+	 * the charge by boleto (CARTEIRACOBRANCA); the last one takes the cents left over. Bar code and
+	 * digitable line in the banks' common layout (FEBRABAN); each boleto ends at DATADOC.
+	 */
+	private String boletos(Map<String, Object> p, Map<String, Object> emp, String data, double total) throws Exception {
+		Map<String, Object> c = dados.linha("select * from CARTEIRACOBRANCA where CODCOB = ? and CODEMP = ?", p.get("CODCOB"), p.get("CODEMP"));
+		List<Map<String, Object>> dias = dados.lista("select NUMDIA from PARCELAPRAZO where CODPRZPAG = ? order by NUMDIA", p.get("CODPRZPAG"));
+		if (c == null || dias.isEmpty()) {
+			return "";
+		}
+		DateTimeFormatter br = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+		LocalDate emissao = LocalDate.parse(data, br);
+		long centavos = Math.round(total * 100), parcela = centavos / dias.size();
+		StringBuilder b = new StringBuilder("<BOLETO>\n");
+		for (int n = 1; n <= dias.size(); n++) {
+			LocalDate vencimento = emissao.plusDays(Dados.inteiro(dias.get(n - 1).get("NUMDIA")));
+			long valor = n < dias.size() ? parcela : centavos - parcela * (dias.size() - 1);
+			String nosso = String.format("%09d%02d", Dados.inteiro(p.get("NUMNF0")), n);
+			String livre = c.get("NUMAGE") + "" + c.get("NUMCRT") + nosso + c.get("NUMCTA") + "0";
+			long fator = ChronoUnit.DAYS.between(LocalDate.of(1997, 10, 7), vencimento);
+			String semDv = c.get("CODBCO") + "9" + (fator > 9999 ? (fator - 1000) % 9000 + 1000 : fator) + String.format("%010d", valor) + livre;
+			int resto = 11 - soma(semDv) % 11;
+			String barras = semDv.substring(0, 4) + (resto > 9 ? 1 : resto) + semDv.substring(4);
+			String campo1 = barras.substring(0, 4) + livre.substring(0, 5), campo2 = livre.substring(5, 15), campo3 = livre.substring(15);
+			campo1 += modulo10(campo1);
+			campo2 += modulo10(campo2);
+			campo3 += modulo10(campo3);
+			b.append(tag("DATVEN", vencimento.format(br))).append(tag("VALPAR", valor(valor / 100.0))).append(tag("CODBAR", barras))
+					.append(tag("LINHADIG", campo1.substring(0, 5) + "." + campo1.substring(5) + " " + campo2.substring(0, 5) + "." + campo2.substring(5) + " "
+							+ campo3.substring(0, 5) + "." + campo3.substring(5) + " " + barras.charAt(4) + " " + barras.substring(5, 19)))
+					.append(tag("NOMEBANCO", c.get("NOMBCO"))).append(tag("BANCOAGENCIA", c.get("CODBCO") + "-" + c.get("DIGBCO")))
+					.append(tag("NOMLOCPAG", "PAGAVEL EM QUALQUER BANCO ATE O VENCIMENTO"))
+					.append(tag("NOMCED", limpo(emp.get("NOMEMP")) + " - CNPJ " + emp.get("NUMCGC"))).append(tag("AGENCIACEDENTE", c.get("NUMAGE") + "/" + c.get("NUMCTA")))
+					.append(tag("NUMDOCUMENTO", p.get("NUMNF0") + "/" + n)).append(tag("NUMNOSNUMBCO", c.get("NUMCRT") + "/" + nosso)).append(tag("NUMCIP", "000"))
+					.append(tag("NUMCRTBCO", c.get("NUMCRT")))
+					.append(tag("OBSBOL001", "APOS O VENCIMENTO COBRAR MULTA DE " + valor(Dados.numero(c.get("PERMUL"))) + "%"))
+					.append(tag("OBSBOL002", "JUROS DE R$ " + valor(valor / 100.0 * Dados.numero(c.get("PERJURMES")) / 3000) + " POR DIA DE ATRASO"))
+					.append(tag("OBSBOL003", "NF-E " + p.get("NUMNF0") + " - PARCELA " + n + "/" + dias.size()))
+					.append(tag("OBSBOL004", "PEDIDO " + p.get("NUMPEDPLM"))).append(tag("OBSBOL005", "NAO RECEBER APOS 30 DIAS DO VENCIMENTO"))
+					.append(tag("OBSBOL006", "")).append(tag("OBSBOL007", "")).append(tag("DATADOC", data));
+		}
+		return b.append("</BOLETO>\n").toString();
+	}
+
+	/** The bar code's check sum: digits times the weights 2 to 9, then 2 again, from the right. */
+	private static int soma(String digitos) {
+		int soma = 0;
+		for (int i = digitos.length() - 1, peso = 2; i >= 0; i--, peso = peso == 9 ? 2 : peso + 1) {
+			soma += (digitos.charAt(i) - '0') * peso;
+		}
+		return soma;
+	}
+
+	/** The check digit of a digitable-line field: weights 2 and 1 from the right, products' digits summed. */
+	private static int modulo10(String digitos) {
+		int soma = 0;
+		for (int i = digitos.length() - 1, peso = 2; i >= 0; i--, peso = 3 - peso) {
+			int d = (digitos.charAt(i) - '0') * peso;
+			soma += d / 10 + d % 10;
+		}
+		return (10 - soma % 10) % 10;
 	}
 
 	/** The 44-digit access key: UF, AAMM, CNPJ, model 55, series, number, emission type, code, check digit. */

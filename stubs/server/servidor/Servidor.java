@@ -88,7 +88,7 @@ public class Servidor {
 			pastaRca(Dados.texto(v.get("CODRCA")));
 		}
 		for (String s : new String[] {"pictures", "pedvenda", "cotacao", "backupBanco"}) {
-			new File(pastaFv(), s).mkdirs();
+			new File(unico() ? raizFtp() : pastaFv(), s).mkdirs();
 		}
 
 		http = HttpServer.create(new InetSocketAddress(loopback, numero("porta.http")), 0);
@@ -160,7 +160,12 @@ public class Servidor {
 
 	/** diretorio_ftp_fv: the folder of the data loads, NF-e and HTML files. */
 	File pastaFv() {
-		return new File(raizFtp(), valor("ftp.diretorio"));
+		return new File(raizFtp(), unico() ? "fv" : valor("ftp.diretorio"));
+	}
+
+	/** The single-repository layout, whose folders are fixed in the app. */
+	boolean unico() {
+		return valor("repositoriounico").equals("S");
 	}
 
 	File pastaRca(String rca) {

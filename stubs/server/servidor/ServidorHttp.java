@@ -86,17 +86,18 @@ final class ServidorHttp implements HttpHandler {
 		}
 	}
 
-	/** The XML of the config file, own-repository layout (repositoriounico N). */
+	/** The XML of the config file, in the layout setting "repositoriounico" names. */
 	private String configuracao() {
 		String host = Servidor.xml(servidor.host());
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<configuracao>\n"
-				+ "<repositoriounico>N</repositoriounico>\n"
+				+ "<repositoriounico>" + Servidor.xml(servidor.valor("repositoriounico")) + "</repositoriounico>\n"
 				+ "<servidorftp>" + host + "</servidorftp>\n"
 				+ "<usuarioftp>" + Servidor.xml(servidor.valor("ftp.usuario")) + "</usuarioftp>\n"
 				+ "<senhaftp>" + Servidor.xml(servidor.valor("ftp.senha")) + "</senhaftp>\n"
 				+ "<portaftp>" + servidor.porta("ftp") + "</portaftp>\n"
 				+ "<diretorioftp>" + Servidor.xml(servidor.valor("ftp.diretorio")) + "</diretorioftp>\n"
 				+ "<portasocket>" + servidor.porta("palmatac") + "</portasocket>\n"
+				+ "<portapalmatac>" + servidor.porta("palmatac") + "</portapalmatac>\n"
 				+ "<portacargadados>" + servidor.porta("cargadados") + "</portacargadados>\n"
 				+ "<portaimprimirnfe>" + servidor.porta("imprimirnfe") + "</portaimprimirnfe>\n"
 				+ "<servidoralternativo>" + host + "</servidoralternativo>\n"

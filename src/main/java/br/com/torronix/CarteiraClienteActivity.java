@@ -282,7 +282,8 @@ public class CarteiraClienteActivity extends Activity {
         DBAdapter db = new DBAdapter(this);
         Intent acao = getIntent();
         ctx.setClienteSelecionado(db.pegaCliente(idCliente));
-        if (ctx.getParameAtu().isUtilizadaPesquisa()) {
+        // Changing an order's client (ACAO_SELECAO_CLIENTE 1) starts no order, so no survey.
+        if (ctx.getParameAtu().isUtilizadaPesquisa() && acao.getIntExtra("ACAO_SELECAO_CLIENTE", 0) != 1) {
 
             // Date.getMonth() is zero-based, so March is sent as "2".
             int pgtresp = db.pesquisaMensalRespondida((new Date()).getMonth() + "", ctx.getClienteSelecionado().CODCLI);

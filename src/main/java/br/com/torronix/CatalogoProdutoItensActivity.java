@@ -165,6 +165,8 @@ public class CatalogoProdutoItensActivity extends Activity {
             @SuppressWarnings("unchecked")
             List<CatalogoProdutoI> lista =
                     (List<CatalogoProdutoI>) data.getSerializableExtra("produtosSelecionado");
+            // The products screen has already deleted the items it unselected; they leave here too.
+            catalogoSelecionado.getItensCatalogo().retainAll(lista);
             for (int i = 0; i < lista.size(); i++) {
                 // Products already in the catalog, as judged by contains, are skipped. Only new
                 // ones are added to the list and written to the database, so picking the same
@@ -224,10 +226,10 @@ public class CatalogoProdutoItensActivity extends Activity {
             }
         });
 
-        // When getNOMPRZPAG() is null the text defaults to "CATALOGO COD " plus the code, e.g.
-        // code 15 gives "CATALOGO COD 15". Otherwise it shows the stored name.
+        // A catalog with no name yet gets "CATALOGO COD " plus the code, e.g. code 15 gives
+        // "CATALOGO COD 15". Otherwise it shows the stored name.
         holderCondicoes.edtDescricao.setText(
-                catalogoSelecionado.getNOMPRZPAG() == null ? "CATALOGO COD "
+                catalogoSelecionado.getNOMCTG() == null ? "CATALOGO COD "
                         + catalogoSelecionado.getCODCTG() : catalogoSelecionado.getNOMCTG());
         // The shown description is written to the catalog right away, so it holds a name even if
         // the dialog is closed without saving.

@@ -122,12 +122,12 @@ public class ConfiguracaoParametroActivity extends Activity {
 		chkModPes.setChecked(ctx.getModeloPesquisaNow() != "" && ctx.getModeloPesquisaNow().equals("B"));
 		chkBusca.setChecked(ctx.getBuscaRapidaNow() != "" && ctx.getBuscaRapidaNow().equals("S"));
 
-		// Hidden by default; the quick-search character count is filled only when quick search is
-		// on, so the field stays empty otherwise.
+		// Hidden unless quick search is on; the character count is filled either way, because
+		// salvarConfiguracoes parses it.
 		pnlConfBuscaRapida.setVisibility(View.GONE);
+		edtNumCaracterBuscaRapida.setText(""+ctx.getNumCaracterBuscaRapida());
 		if(chkBusca.isChecked()) {
 			pnlConfBuscaRapida.setVisibility(View.VISIBLE);
-			edtNumCaracterBuscaRapida.setText(""+ctx.getNumCaracterBuscaRapida());
 		}
 
 		chkCarregaCliente.setChecked(ctx.getCarregaCliente() != "" && ctx.getCarregaCliente().equals("S"));
@@ -473,8 +473,7 @@ public class ConfiguracaoParametroActivity extends Activity {
 			ctx.setAgendaClienteNow(chkAgendaCliente.isChecked() ? "S" : "N");
 			ctx.setBuscaRapidaNow(chkBusca.isChecked() ? "S" : "N");
 
-			// Throws NumberFormatException on empty text. The field is filled only when quick
-			// search was on when the screen opened.
+			// Throws NumberFormatException when the user empties the field.
 			ctx.setNumCaracterBuscaRapida(Integer.parseInt(edtNumCaracterBuscaRapida.getText().toString()));
 
 			ctx.setCarregaCliente(chkCarregaCliente.isChecked() ? "S" : "N");

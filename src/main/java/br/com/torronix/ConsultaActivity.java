@@ -39,10 +39,10 @@ public class ConsultaActivity extends Activity {
         Cursor c = db.listaConsultas();
         lstConsultas=(ListView) findViewById(R.id.listaConsultas);
   		
-        // The loop is bounded by getCount rather than by moveToNext, so an empty cursor leaves the
-        // list empty and the loop never runs.
-        c.moveToFirst();
-        for(int i=0;i<c.getCount();i++){
+        // The loop is bounded by getCount rather than by moveToNext. With no report listaConsultas
+        // gives null (the drawer opens this screen without the card's count check): the list stays empty.
+        if (c != null) c.moveToFirst();
+        for(int i=0;c != null && i<c.getCount();i++){
           // The cursor must expose the _id, NOMREL and OBSREL columns. Each row is copied into a
           // ConsultaVo, so the adapter never touches the cursor.
           ConsultaVo cons=new ConsultaVo(c.getInt(c.getColumnIndex("_id")),c.getString(c.getColumnIndex("NOMREL")),c.getString(c.getColumnIndex("OBSREL")));

@@ -144,6 +144,8 @@ public class CotacaoActivity extends Activity {
 				// abre a câmera gravando a foto no caminho da cotação
 				Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File arquivoFoto = new File(caminhoFotoCotacao);
+				// The camera app writes into the folder, which nothing else creates.
+				arquivoFoto.getParentFile().mkdirs();
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(arquivoFoto));
 				// The camera writes straight to the quote's photo path; onResume reloads the
 				// picture when this screen returns.

@@ -6886,6 +6886,8 @@ public class DBAdapter {
                     argsPedido.put("CODPAM", listaPedidos.get(i).getCODPAM());
                     argsPedido.put("NUMPEDINT", listaPedidos.get(i).getNUMPEDINT());
                     argsPedido.put("VALPEDTOT", listaPedidos.get(i).getVALPEDTOT());
+                    argsPedido.put("VALLAT", listaPedidos.get(i).getVALLAT());
+                    argsPedido.put("VALLON", listaPedidos.get(i).getVALLON());
 
                     retornoBanco = db.insert(tabelaPedido, null, argsPedido);
 

@@ -339,6 +339,16 @@ public class LivroProdutosActivity extends Activity {
 
         btnMod2Pesquisar.setOnClickListener(v -> filtraProdutos());
 
+        // Until this array is assigned, preencheVetorFiltros adds no list filter, since it checks
+        // listaDeCatalogoProduto for null.
+        listaDeCatalogoProduto = db.pegaCatalogos(ctx.getCod_empresa(), 0, 0);
+        adapterListaCatalogoProduto = new CatalogoAdapter(LivroProdutosActivity.this,
+                listaDeCatalogoProduto);
+        spnMod1Listas.setAdapter(adapterListaCatalogoProduto);
+        // Selected before the listener is attached, so the first layout reports no selection that
+        // would replace the family filter onResume has just applied.
+        spnMod1Listas.setSelection(0, false);
+
         spnMod1Listas
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long idCatalogo) {
@@ -349,13 +359,6 @@ public class LivroProdutosActivity extends Activity {
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
-
-        // Until this array is assigned, preencheVetorFiltros adds no list filter, since it checks
-        // listaDeCatalogoProduto for null.
-        listaDeCatalogoProduto = db.pegaCatalogos(ctx.getCod_empresa(), 0, 0);
-        adapterListaCatalogoProduto = new CatalogoAdapter(LivroProdutosActivity.this,
-                listaDeCatalogoProduto);
-        spnMod1Listas.setAdapter(adapterListaCatalogoProduto);
 
         btnMod1Camera.setOnClickListener(view -> {
             IntentIntegrator intent = new IntentIntegrator(LivroProdutosActivity.this);
@@ -651,8 +654,8 @@ public class LivroProdutosActivity extends Activity {
             detalheProdutos = new ConsultaLivroPreco(paramAtu.getCodigoPrazoPagTabelaPreco2(), paramAtu.getNomeTabelaPreco2(), precovenda, precovenda / qtuni);
             detalhesProdutosListView.add(detalheProdutos);
 
-            if (detalhesProdutosListView.size() > 1 && detalhesProdutosListView.get(1).getNomePrazo() == null) {
-                detalhesProdutosListView.remove(1);
+            if (detalhesProdutosListView.get(detalhesProdutosListView.size() - 1).getNomePrazo() == null) {
+                detalhesProdutosListView.remove(detalhesProdutosListView.size() - 1);
             }
 
             preco = db.pegaPreco(codprd, codemb, codemp, codemp, codliv,
@@ -662,8 +665,8 @@ public class LivroProdutosActivity extends Activity {
             detalheProdutos = new ConsultaLivroPreco(paramAtu.getCodigoPrazoPagTabelaPreco3(), paramAtu.getNomeTabelaPreco3(), precovenda, precovenda / qtuni);
             detalhesProdutosListView.add(detalheProdutos);
 
-            if (detalhesProdutosListView.size() > 2 && detalhesProdutosListView.get(2).getNomePrazo() == null) {
-                detalhesProdutosListView.remove(2);
+            if (detalhesProdutosListView.get(detalhesProdutosListView.size() - 1).getNomePrazo() == null) {
+                detalhesProdutosListView.remove(detalhesProdutosListView.size() - 1);
             }
 
             preco = db.pegaPreco(codprd, codemb, codemp, codemp, codliv,
@@ -673,8 +676,8 @@ public class LivroProdutosActivity extends Activity {
             detalheProdutos = new ConsultaLivroPreco(paramAtu.getCodigoPrazoPagTabelaPreco4(), paramAtu.getNomeTabelaPreco4(), precovenda, precovenda / qtuni);
             detalhesProdutosListView.add(detalheProdutos);
 
-            if (detalhesProdutosListView.size() > 3 && detalhesProdutosListView.get(3).getNomePrazo() == null) {
-                detalhesProdutosListView.remove(3);
+            if (detalhesProdutosListView.get(detalhesProdutosListView.size() - 1).getNomePrazo() == null) {
+                detalhesProdutosListView.remove(detalhesProdutosListView.size() - 1);
             }
 
             preco = db.pegaPreco(codprd, codemb, codemp, codemp, codliv,
@@ -684,8 +687,8 @@ public class LivroProdutosActivity extends Activity {
             detalheProdutos = new ConsultaLivroPreco(paramAtu.getCodigoPrazoPagTabelaPreco5(), paramAtu.getNomeTabelaPreco5(), precovenda, precovenda / qtuni);
             detalhesProdutosListView.add(detalheProdutos);
 
-            if (detalhesProdutosListView.size() > 4 && detalhesProdutosListView.get(4).getNomePrazo() == null) {
-                detalhesProdutosListView.remove(4);
+            if (detalhesProdutosListView.get(detalhesProdutosListView.size() - 1).getNomePrazo() == null) {
+                detalhesProdutosListView.remove(detalhesProdutosListView.size() - 1);
             }
 
         }

@@ -717,11 +717,12 @@ public class MainMenuActivity extends AppCompatActivity {
 
                         String retorno = dash.retorno;
                         // Only "OK" counts as success. Any other return is shown to the user in an
-                        // alert.
-                        if (retorno.equals("OK")) {
+                        // alert. Screens and dialogs are touched on the UI thread only.
+                        runOnUiThread(() -> {
+                        mProgressDialog.dismiss();
+                        if ("OK".equals(retorno)) {
                             preferences = getSharedPreferences(
                                     "atac.prefs", 0);
-                            mProgressDialog.dismiss();
                             CURRENT_TAG = TAG_MOVIES;
                             loadHomeFragment();
                         } else {
@@ -729,6 +730,7 @@ public class MainMenuActivity extends AppCompatActivity {
                                     + "\nRetorno: " + retorno,
                                     this);
                         }
+                        });
 
                         // Only true when progress has reached 100.
                         if (mProgressDialog.getProgress() == mProgressDialog.getMax()) {

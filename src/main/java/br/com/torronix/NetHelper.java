@@ -3,7 +3,6 @@ package br.com.torronix;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -31,15 +30,8 @@ public class NetHelper {
 	}
 
 	public String retornaCaminhoBanco() {
-		String caminho = "";
-		if (ATACContext.getInstance().getAppContext().getApplicationContext().getPackageName().equals("br.com.torronix")) {
-			caminho = Environment.getDataDirectory()+ "/data/br.com.torronix/databases/";
-		}
-		else {
-			caminho = Environment.getDataDirectory()+ "/data/br.com.torronix.porto/databases/";
-		}
-		
-		return caminho;
+		// The folder DBHelper keeps the database in (/data/data/<package>/databases/ on a phone).
+		return ATACContext.getInstance().getAppContext().getDatabasePath(DBHelper.DATABASE_NAME).getParent() + "/";
 	}
 
 	public String download(String servidor, int porta, String usuario, String senha, String pastaRemota, String nomeRemoto,
@@ -848,8 +840,6 @@ public class NetHelper {
 		    		        
 		    		    	String caminhoCompletoArquivoLocal = caminhoLocalArquivo + nomeArquivoLocal;
 		    		    	
-		    		    	FileOutputStream os = new FileOutputStream(caminhoCompletoArquivoLocal);
-		    		    	
 		    		    	String[] arquivo = ftp.listNames();
 		    		    	String retorno = "Backup não encontrado";
 		    		    	for (int i = 0; i < arquivo.length; i++)
@@ -866,7 +856,8 @@ public class NetHelper {
 		    		    				
 		    		    				if(verVer.equals("179"))
 		    		    				{
-		    		    					if (ftp.retrieveFile(caminhoFTP + arquivo[i], os))
+		    		    					// the local base is overwritten only by a backup of this version
+		    		    					if (ftp.retrieveFile(caminhoFTP + arquivo[i], new FileOutputStream(caminhoCompletoArquivoLocal)))
 		    		    					{
 		    		    						retorno = "Ok";
 		    		    					}

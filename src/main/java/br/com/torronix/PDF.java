@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import br.com.torronix.modelClasse.ItemPedido;
@@ -131,7 +133,8 @@ public class PDF {
 			db.close();
 			retorno = "OK";
 		} catch (Exception e) {
-			Toast.makeText(contexto, "Erro ao criar arquivo! Erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			// Built on a worker thread (ExibePedidoActivity): the toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(contexto, "Erro ao criar arquivo! Erro: " + e.getMessage(), Toast.LENGTH_LONG).show());
 			retorno = "Erro ao criar arquivo! Erro: " + e.getMessage();
 		}
 	}

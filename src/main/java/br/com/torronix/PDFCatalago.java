@@ -459,11 +459,12 @@ public class PDFCatalago {
 
     public void onCloseDocument(PdfWriter writer, Document document) {
         // Right-aligns the total page count inside the 30x16 template at x = digits*5. For
-        // example, 12 pages gives 2 digits, so the text is placed at x=10, y=6.
-        int totalLength = String.valueOf(writer.getPageNumber()).length();
+        // example, 12 pages gives 2 digits, so the text is placed at x=10, y=6. At close the
+        // writer already counts the next, unopened page, so the total is one less.
+        int totalLength = String.valueOf(writer.getPageNumber() - 1).length();
         int totalWidth = totalLength*5;
         ColumnText.showTextAligned(t, Element.ALIGN_RIGHT,
-                new Phrase(String.valueOf(writer.getPageNumber()), new Font(Font.FontFamily.HELVETICA, 8)),
+                new Phrase(String.valueOf(writer.getPageNumber() - 1), new Font(Font.FontFamily.HELVETICA, 8)),
                 totalWidth, 6, 0);
     }
     }

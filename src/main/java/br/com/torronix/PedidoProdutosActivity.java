@@ -1661,8 +1661,11 @@ public class PedidoProdutosActivity extends Activity {
           }
       );
 
-      if (edtDlgVarianteDescricao != null && item == null)
+      // The code goes too: validarInclusaoItem and incluirItem read it for the new product.
+      if (edtDlgVarianteDescricao != null && item == null) {
         edtDlgVarianteDescricao.setText("");
+        edtDlgVarianteCodigo.setText("");
+      }
 
       pnlDialogProdVariante.setVisibility(produto.getIDEUTLVAR().equals("S") ? View.VISIBLE : View.GONE);
       btnDialogProdVariante.setOnClickListener(view -> {

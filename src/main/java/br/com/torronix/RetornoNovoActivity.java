@@ -62,6 +62,8 @@ public class RetornoNovoActivity extends Activity{
 
     public void mostraCorte(View v){
         Intent i = new Intent(getApplicationContext(), CorteActivity.class);
+        // The button sits in an order's row: that row's order is the one whose cuts are shown.
+        i.putExtra("pedidoSelecionado", pedidos.get(((ListView) findViewById(R.id.listRetorno)).getPositionForView(v)));
         startActivity(i);
     }
 

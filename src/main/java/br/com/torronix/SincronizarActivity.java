@@ -56,13 +56,9 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
-
-import net.lingala.zip4j.core.ZipFile;
-import net.lingala.zip4j.model.FileHeader;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -380,6 +376,9 @@ public class SincronizarActivity extends Activity {
                 retornoSubida = "";
                 retornoFotos = "";
                 retornoCarga = "";
+                retornoFicha = "";
+                retornoCotacao = "";
+                retornoNaoVenda = "";
                 Bundle b = new Bundle();
                 subirDados = (CheckBox) findViewById(R.id.chkEnviarDados);
 
@@ -634,21 +633,7 @@ public class SincronizarActivity extends Activity {
 	 * @return - Nome final do arquivo
 	 */
 	public String descomprime(String comprimido, String pastaLocal, String senha) throws Exception {
-		ZipFile zipFile = new ZipFile(comprimido);
-		if (zipFile.isEncrypted()) {
-			zipFile.setPassword(senha);
-		}
-		@SuppressWarnings("unchecked")
-		List<FileHeader> cabecalho = zipFile.getFileHeaders();
-		FileHeader headerAtual = cabecalho.get(0);
-		String pastaCanonica = new File(pastaLocal).getCanonicalPath();
-		String destinoCanonico = new File(pastaLocal, headerAtual.getFileName()).getCanonicalPath();
-		if (!destinoCanonico.startsWith(pastaCanonica + File.separator)) {
-			throw new IOException("Entrada do arquivo fora da pasta de destino: " + headerAtual.getFileName());
-		}
-		zipFile.extractFile(headerAtual, pastaLocal);
-		return pastaLocal + "/" + headerAtual.getFileName();
-
+		return Util.descomprime(comprimido, pastaLocal, senha);
 	}
 
 	/**
@@ -1067,9 +1052,7 @@ public class SincronizarActivity extends Activity {
 		if (meta2.equals(meta1)) {
 			db.execSQL("insert into " + tabela + " select * from "	+ NOME_ESQUEMA_BAIXADO + "." + tabela + ";");
 		} else {
-			Iterator<String> i = metaLocal.getColumnIterator();
-			while (i.hasNext()) {
-				String s = i.next();
+			for (String s : metaLocal.getColumnList()) {
 				if (!metaBaixado.containsColumn(s)){
 					metaLocal.removeColumn(s);
 				}
@@ -1941,7 +1924,6 @@ public class SincronizarActivity extends Activity {
 
 				NodeList nlFichas = doc.getElementsByTagName("CLI");
 				Element fic = (Element) nlFichas.item(0);
-				retornoFicha = "";
 				try{
 					if (nlFichas.getLength() > 0) {
 					// Obtem os retornos para a ficha
@@ -1962,7 +1944,6 @@ public class SincronizarActivity extends Activity {
 
 				NodeList nlCotacoes = doc.getElementsByTagName("COT");
 				Element cot = (Element) nlCotacoes.item(0);
-				retornoCotacao = "";
 
 				try{
 					if (nlCotacoes.getLength() > 0) {
@@ -1986,7 +1967,6 @@ public class SincronizarActivity extends Activity {
 
 				NodeList nlNaoVendas = doc.getElementsByTagName("NVDA");
 				Element nVda = (Element) nlNaoVendas.item(0);
-				retornoNaoVenda = "";
 				try
 				{
 					if (nlNaoVendas.getLength() > 0) {

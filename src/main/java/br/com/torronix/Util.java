@@ -254,8 +254,8 @@ public class Util {
 	}
 
 	/**
-	 * Extracts the first entry of the zip into pastaLocal and returns its path, as
-	 * SincronizarActivity.descomprime does.
+	 * Extracts the first entry of the zip into pastaLocal and returns its path (the data load's
+	 * SincronizarActivity.descomprime and TesteCargaDados); an entry outside pastaLocal is refused.
 	 */
 	public static String descomprime(String comprimido, String pastaLocal, String senha) throws Exception {
 		ZipFile zipFile = new ZipFile(comprimido);

@@ -791,7 +791,7 @@ public class Pedido implements Serializable {
                 OBSPED + "\n" +
                 Util.removeDecimais(String.format("%f",(VALPED*100))) + "\n" +
                 dataFat + "\n" +
-                Util.removeDecimais("" + (PERDSC * 100)) + "\n" +
+                Util.removeDecimais("" + Util.round(PERDSC * 100, 0)) + "\n" +
                 pdescLP + "\n" +
                 CODEMP + "\n" +
                 IDEPEDNEG + "\n" +
@@ -799,9 +799,9 @@ public class Pedido implements Serializable {
                 CODMDLETG + "\n" +
                 IDEEPC + "\n" +
                 CODLIV + "\n" +
-                Util.removeDecimais("" + (VALFRE * 100)) + "\n" +
-                Util.removeDecimais("" + (PEROUTDPS * 100)) + "\n" +
-                Util.removeDecimais("" + (VALPEDTOT * 100)) + "\n" +
+                Util.removeDecimais("" + Util.round(VALFRE * 100, 0)) + "\n" +
+                Util.removeDecimais("" + Util.round(PEROUTDPS * 100, 0)) + "\n" +
+                Util.removeDecimais("" + Util.round(VALPEDTOT * 100, 0)) + "\n" +
                 NUMPEDCMP + "\n" +
                 dirFoto + "\n" +
                 CODENDETG + "\n" +

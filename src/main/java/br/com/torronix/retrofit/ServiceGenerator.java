@@ -1,5 +1,8 @@
 package br.com.torronix.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,6 +20,8 @@ public class ServiceGenerator {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

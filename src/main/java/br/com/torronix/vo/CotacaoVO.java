@@ -46,7 +46,7 @@ public class CotacaoVO extends VO {
 	
 	/**
 	 * Fields are written one per line, in this fixed order, with no tags of their own. Price is
-	 * scaled by 100 first, so 12.5 becomes 1250.0.
+	 * scaled by 100 and rounded first, so 12.5 becomes 1250.0 and 0.29 becomes 29.0.
 	 */
 	public String toXML() {
 		String tmp = "<COT>\n"
@@ -56,7 +56,7 @@ public class CotacaoVO extends VO {
 			         + CODCNC    + "\n"
 			         + NOMCNC    + "\n"
 			         + DATCOT    + "\n"
-			         + Util.removeDecimais(""+(VALPRC*100)) + "\n"
+			         + Util.removeDecimais(""+Util.round(VALPRC*100, 0)) + "\n"
 			         + CODLIV    + "\n"
 			         + OBS       + "\n"
 			         + CODPRZPAG + "\n"

@@ -2,6 +2,8 @@ package br.com.torronix.vo;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import br.com.torronix.ATACContext;
@@ -372,7 +374,8 @@ public class PrinterPedido{
 			db.PedidoImpresso(Long.parseLong(this.getNumped()), "IP");
 			db.close();
 		} catch (Exception e) {
-			 Toast.makeText(null, "Erro ao imprimir o pedido " + e.getMessage(),Toast.LENGTH_LONG).show();	
+			 // Runs on the print thread: the toast is shown from the main thread, on the dialog's screen.
+			 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(progressDialog.getContext(), "Erro ao imprimir o pedido " + e.getMessage(),Toast.LENGTH_LONG).show());
 			 e.printStackTrace();
 		}
 		

@@ -67,8 +67,8 @@ public class ReferenciaCliVO extends VO {
 	}
 	
 	/**
-	 * Writes one field per line between REF tags, with the limit multiplied by 100 before
-	 * Util.removeDecimais. Null fields are written as "null".
+	 * Writes one field per line between REF tags, with the limit multiplied by 100 and rounded
+	 * before Util.removeDecimais. Null fields are written as "null".
 	 */
 	public String toXML(){
 		String tmp = 
@@ -76,7 +76,7 @@ public class ReferenciaCliVO extends VO {
 			NUMSEQ+"\n"+
 			NOMREF+"\n"+
 			NOMCTT+"\n"+
-			Util.removeDecimais(""+(VALLIMCRE*100))+"\n"+
+			Util.removeDecimais(""+Util.round(VALLIMCRE*100, 0))+"\n"+
 			OBS+"\n"+
 			NUMTEL+"\n"+
 			"</REF>\n"
