@@ -921,12 +921,17 @@ public class DBAdapter {
 		db.close();
 	}
 
+	/**
+	 * Like salvaPedido, this adapter goes on with its own DBHelper: AtualizarMixCliente's thread
+	 * deletes and inserts through it while the screen reads and closes the shared one.
+	 */
 	public void excluirMixCliente(Integer codigoCliente) {
 		SQLiteDatabase db 		= null;
 
 		try {
 			String condicao = "CODCLI = " + codigoCliente;
 
+			dbHelper = new DBHelper(context);
 			db = dbHelper.getWritableDatabase();
 			db.delete("MIXCLIENTE", condicao, null);
 

@@ -2,7 +2,6 @@ package br.com.torronix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,9 +9,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import servidor.Servidor;
 
 /**
@@ -25,9 +22,8 @@ public class BannerApiTest {
 	/** A new start of the app with the web service at url; returns the label after one return to home. */
 	private static TextView rotulo(String url) throws Exception {
 		Aparelho.novoProcesso();
-		DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-				.execSQL("update PARAMATU set NOMURLSRVWEB = ?", new Object[]{url});
-		ActivityController<MainMenuActivity> menu = MensagemTest.abreMenu();
+		Aparelho.executa("update PARAMATU set NOMURLSRVWEB = ?", url);
+		ActivityController<MainMenuActivity> menu = Aparelho.inicia();
 		Aparelho.espera(() -> ATACContext.getInstance().getRetornoAPI() != null, 10);
 		menu.pause().resume();
 		Aparelho.espera(() -> true, 1);
@@ -37,16 +33,14 @@ public class BannerApiTest {
 	private static String motivo(TextView rotulo) {
 		assertEquals(View.VISIBLE, rotulo.getVisibility());
 		rotulo.performClick();
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return Aparelho.mensagem();
 	}
 
 	@Test
 	public void rotuloSoQuandoAApiFalha() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try (ServerSocket livre = new ServerSocket(0)) {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
+			Aparelho.carrega(servidor);
 			String api = Aparelho.valor("select NOMURLSRVWEB from PARAMATU");
 
 			assertEquals(View.GONE, rotulo(api).getVisibility());

@@ -1,36 +1,28 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.abre;
+import static br.com.torronix.Aparelho.linha;
+import static br.com.torronix.Aparelho.proxima;
+import static br.com.torronix.Aparelho.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.ContextMenu;
 import android.view.MenuItem;
-import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,8 +42,7 @@ public class CarteiraClienteTest {
 	@Before
 	public void inicia() throws Exception {
 		servidor = Aparelho.iniciaServidor();
-		Aparelho.prepara(servidor);
-		menu = abreApp();
+		menu = Aparelho.abreApp(servidor).get();
 	}
 
 	@After
@@ -59,74 +50,9 @@ public class CarteiraClienteTest {
 		servidor.para();
 	}
 
-	/** Configuration and data load, the welcome message read, then the launcher and the API sign-in. */
-	static MainMenuActivity abreApp() throws Exception {
-		Aparelho.carregaConfiguracao();
-		Aparelho.carregaDados();
-		new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
-		InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class).setup().get();
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, proxima(inicio)).setup().visible().get();
-		Aparelho.espera(() -> ATACContext.getInstance().getTokenDto() != null, 20);
-		return menu;
-	}
-
-	static Intent proxima(Activity a) throws Exception {
-		Intent[] i = new Intent[1];
-		Aparelho.espera(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null, 30);
-		return i[0];
-	}
-
-	static <T extends Activity> T abre(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().visible().get();
-	}
-
-	/** Taps a card of the home screen and returns the screen it starts. */
-	static Intent card(MainMenuActivity menu, int pos) throws Exception {
-		RecyclerView rv = menu.findViewById(R.id.recycler_view);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 720, 6000);
-		rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-		return proxima(menu);
-	}
-
-	/** The text of the latest toast, ToastManager's own layout included. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvTexto);
-		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Transmissão de dados › "Enviar PEDIDOS e outros". */
-	static void envia() {
-		SincronizarActivity sinc = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
-		((CheckBox) sinc.findViewById(R.id.chkEnviarDados)).setChecked(true);
-		sinc.sincronizar(null);
-	}
-
-	/** One value from the stand-in's data. */
-	static String noServidor(Servidor s, String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + s.pasta() + "/dados/servidor.db");
-				ResultSet r = c.createStatement().executeQuery(sql)) {
-			return r.next() ? r.getString(1) : null;
-		}
-	}
-
 	/** Context-menu item `id` chosen on row `pos` of a list. */
 	static MenuItem item(int id, ListView l, int pos) {
-		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(linha(l, pos), pos, l.getAdapter().getItemId(pos));
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
-	}
-
-	/** Row `pos` of a list, laid out as on the screen. */
-	static android.view.View linha(ListView l, int pos) {
-		l.measure(0, 0);
-		l.layout(0, 0, 720, 3000);
-		return l.getChildAt(pos);
+		return Aparelho.itemDeMenu(id, linha(l, pos), pos, l.getAdapter().getItemId(pos));
 	}
 
 	/** Tap on row `pos` of a list. */
@@ -153,7 +79,7 @@ public class CarteiraClienteTest {
 
 	@Test
 	public void carteiraFiltraPorTextoListaEAgenda() throws Exception {
-		ConfiguracaoParametroActivity par = Aparelho.abreAba(Robolectric.buildActivity(ConfiguracaoIncioActivity.class).setup().get(), "Parametros");
+		ConfiguracaoParametroActivity par = Aparelho.abreConfiguracao("Parametros");
 		((Switch) par.findViewById(R.id.swtAgendaCliente)).setChecked(true);
 		par.salvarConfiguracoes(null);
 		CarteiraClienteActivity cart = carteira();
@@ -197,8 +123,7 @@ public class CarteiraClienteTest {
 		shadowOf(lc).performItemClick(1);
 		ContatoCliDetalhesActivity contato = abre(ContatoCliDetalhesActivity.class, proxima(contatos));
 		assertEquals("financeiro@boavista.example", ((TextView) contato.findViewById(R.id.email)).getText().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Aparelho.clica(d, AlertDialog.BUTTON_POSITIVE);
 		detalhe(l, 2).findViewById(R.id.btnContatoCli).performClick(); // 3 - PADARIA, no contacts
 		assertEquals("Não há contatos para este cliente.", toast());
 	}
@@ -215,15 +140,13 @@ public class CarteiraClienteTest {
 		((EditText) d.findViewById(R.id.spn_dialog_naovenda_obs)).setText("gerente ausente");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("Lançamento salvo com sucesso", toast());
-		new DBAdapter(nv).getDB().getWritableDatabase().execSQL("update PARAMATU set IDEUTLOBRGPSPLM = 'S'");
-		ATACContext.getInstance().setParameAtu(new DBAdapter(nv).retornaParamAtu());
+		Aparelho.alteraParamAtu("update PARAMATU set IDEUTLOBRGPSPLM = 'S'");
 		Thread.sleep(1000); // the entry number counts seconds
 		nv.findViewById(R.id.btn_naovenda_incluir).performClick();
 		ShadowLooper.idleMainLooper();
 		d = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) d.findViewById(R.id.spn_dialog_naovenda_motivo)).setSelection(2);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Aparelho.clica(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, ((ListView) nv.findViewById(R.id.lst_naovenda)).getCount()); // waits for the position
 		Location local = new Location(LocationManager.GPS_PROVIDER);
 		local.setLatitude(-19.9191);
@@ -231,9 +154,9 @@ public class CarteiraClienteTest {
 		shadowOf((LocationManager) nv.getSystemService(LocationManager.class)).simulateLocation(local);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ListView) nv.findViewById(R.id.lst_naovenda)).getCount());
-		envia();
+		Aparelho.transmite(R.id.chkEnviarDados);
 		Aparelho.espera(() -> "0".equals(Aparelho.valor("select count(*) from LANNAOVENDA where MSGRET <> 'OK'")), 60);
-		assertEquals("1/gerente ausente/,3//-19.9191", noServidor(servidor,
+		assertEquals("1/gerente ausente/,3//-19.9191", Aparelho.valorNoServidor(servidor,
 				"select group_concat(CODMOTNAOVDA || '/' || OBS || '/' || ifnull(VALLAT, '')) from (select * from NAOVENDARCB where CODCLI = 1 order by NUMLANPLM)"));
 		nv = abre(NaoVendaCliActivity.class, null);
 		nv.onContextItemSelected(item(0, nv.findViewById(R.id.lst_naovenda), 0));
@@ -259,8 +182,8 @@ public class CarteiraClienteTest {
 			pq.findViewById(R.id.btnProximaPergunta).performClick();
 		}
 		assertEquals(PedidoActivity.class.getName(), proxima(pq).getComponent().getClassName());
-		envia();
+		Aparelho.transmite(R.id.chkEnviarDados);
 		Aparelho.espera(() -> "S".equals(Aparelho.valor("select min(PQSENV) from PESQUISAPALMR")), 60);
-		assertEquals("1/B,2/N", noServidor(servidor, "select group_concat(CODPGT || '/' || CODOPC) from (select * from PESQUISARCB where CODCLI = 2 order by CODPGT)"));
+		assertEquals("1/B,2/N", Aparelho.valorNoServidor(servidor, "select group_concat(CODPGT || '/' || CODOPC) from (select * from PESQUISARCB where CODCLI = 2 order by CODPGT)"));
 	}
 }

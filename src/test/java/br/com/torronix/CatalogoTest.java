@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +55,7 @@ public class CatalogoTest {
 		Intent pedido = shadowOf(itens).getNextStartedActivityForResult().intent;
 		CatalogoProdutoProdutosActivity produtos = Robolectric.buildActivity(CatalogoProdutoProdutosActivity.class, parcela(pedido)).setup().get();
 		for (int p : posicoes)
-			LivroPrecoTest.linha((RecyclerView) produtos.findViewById(R.id.lst_catalogo_produto_produtos), p)
+			Aparelho.linha((RecyclerView) produtos.findViewById(R.id.lst_catalogo_produto_produtos), p)
 					.findViewById(R.id.card_linha_lista_produto).performClick();
 		produtos.findViewById(R.id.btn_catalogo_produto_produtos_confirma).performClick();
 		shadowOf(itens).receiveResult(pedido, shadowOf(produtos).getResultCode(), parcela(shadowOf(produtos).getResultIntent()));
@@ -64,7 +63,7 @@ public class CatalogoTest {
 
 	/** The "⋮" menu of the first catalog. */
 	static void opcao(GerenciadorCatalogoProdutoActivity gerenciador, int item) {
-		LivroPrecoTest.linha((RecyclerView) gerenciador.findViewById(R.id.lst_gerenciador_catalogo_produto), 0)
+		Aparelho.linha((RecyclerView) gerenciador.findViewById(R.id.lst_gerenciador_catalogo_produto), 0)
 				.findViewById(R.id.btn_linha_catalogo_produto_opcoes).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
@@ -86,14 +85,14 @@ public class CatalogoTest {
 	public void catalogo() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			MainMenuActivity menu = LivroPrecoTest.abreApp(servidor).get();
-			String local = menu.getSharedPreferences("atac.prefs", 0).getString("diretorio_local", "");
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
+			String local = Aparelho.diretorioLocal();
 			// the company's catalog header, in the product photo folder of its FTP server
-			File logo = new File(servidor.raizFtp(), menu.getSharedPreferences("atac.prefs", 0).getString("diretorio_ftp_foto_prod", "") + "/cabecalhocatalogo.png");
+			File logo = new File(servidor.raizFtp(), Aparelho.preferencias().getString("diretorio_ftp_foto_prod", "") + "/cabecalhocatalogo.png");
 			png(logo, 500, 46);
 			png(new File(local, "1002.png"), 200, 200);   // a downloaded product photo
 			ActivityController<GerenciadorCatalogoProdutoActivity> gerenciador =
-					Robolectric.buildActivity(GerenciadorCatalogoProdutoActivity.class, LivroPrecoTest.cartao(menu, 6)).setup().visible();
+					Robolectric.buildActivity(GerenciadorCatalogoProdutoActivity.class, Aparelho.cartao(menu, 6)).setup().visible();
 			GerenciadorCatalogoProdutoActivity ger = gerenciador.get();
 			ger.findViewById(R.id.btn_gerenciador_catalogo_produto_novo).performClick();
 			CatalogoProdutoItensActivity itens = Robolectric.buildActivity(CatalogoProdutoItensActivity.class,
@@ -127,8 +126,7 @@ public class CatalogoTest {
 			ShadowLooper.idleMainLooper();
 			AlertDialog configuracao = ShadowAlertDialog.getLatestAlertDialog();
 			((Switch) configuracao.findViewById(R.id.chk_dialog_configuracao_produto_catalogo_prod_codigo_produto)).setChecked(true);
-			configuracao.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(configuracao, AlertDialog.BUTTON_POSITIVE);
 
 			ConnectivityManager rede = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 			android.net.NetworkInfo conexao = rede.getActiveNetworkInfo();
@@ -172,8 +170,7 @@ public class CatalogoTest {
 			assertEquals(Intent.ACTION_SEND, envia.getAction());
 
 			opcao(ger, R.id.menu_opcoes_catalogo_excluir);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("0", Aparelho.valor("select count(*) from CATALOGOPRODUTOC"));
 		} finally {
 			servidor.para();
@@ -185,7 +182,7 @@ public class CatalogoTest {
 	public void mixDoCliente() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			LivroPrecoTest.abreApp(servidor);
+			Aparelho.abreApp(servidor);
 			GerenciadorCatalogoProdutoActivity ger = Robolectric.buildActivity(GerenciadorCatalogoProdutoActivity.class).setup().get();
 			ger.findViewById(R.id.btn_gerenciador_catalogo_produto_novo).performClick();
 			CatalogoProdutoItensActivity itens = Robolectric.buildActivity(CatalogoProdutoItensActivity.class,
@@ -209,7 +206,7 @@ public class CatalogoTest {
 			ShadowLooper.idleMainLooper();
 			AlertDialog filtros = ShadowAlertDialog.getLatestAlertDialog();
 			// lists by name: MAIS VENDIDOS, MIX DO CLIENTE, PRECOS QUE REDUZIRAM
-			((CheckBox) LivroPrecoTest.linha((RecyclerView) filtros.findViewById(R.id.lst_dialog_filtros_produto_listas_produto), 1)
+			((CheckBox) Aparelho.linha((RecyclerView) filtros.findViewById(R.id.lst_dialog_filtros_produto_listas_produto), 1)
 					.findViewById(R.id.chk_linha_grid_check)).setChecked(true);
 			filtros.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Aparelho.espera(() -> "Lista mix cliente atualiza!".equals(ShadowToast.getTextOfLatestToast()), 30);

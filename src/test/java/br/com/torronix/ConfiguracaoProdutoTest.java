@@ -32,7 +32,7 @@ public class ConfiguracaoProdutoTest {
 	public void configuracaoLayoutEFiltros() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			LivroPrecoTest.abreApp(servidor);
+			Aparelho.abreApp(servidor);
 			ConsultaLivro_NovoActivity livro = Robolectric.buildActivity(ConsultaLivro_NovoActivity.class).setup().get();
 			Aparelho.abreAba(livro, "Parametros");
 			LivroProdutosActivity produtos = Aparelho.abreAba(livro, "Produtos");
@@ -40,8 +40,7 @@ public class ConfiguracaoProdutoTest {
 			AlertDialog configuracao = abre(produtos.findViewById(R.id.btn_filtros_produto_mod1_configuracao));
 			((RadioButton) configuracao.findViewById(R.id.rdb_dialog_configuracao_produto_modelo_2)).setChecked(true);
 			((Switch) configuracao.findViewById(R.id.chk_dialog_configuracao_produto_grid_estoque)).setChecked(false);
-			configuracao.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(configuracao, AlertDialog.BUTTON_POSITIVE);
 			assertEquals(View.VISIBLE, produtos.findViewById(R.id.pnl_filtros_produto_mod2).getVisibility());
 
 			abre(produtos.findViewById(R.id.btn_filtros_produto_mod2_layout)).findViewById(R.id.rdb_layout_produto_grid_3).performClick();
@@ -52,14 +51,12 @@ public class ConfiguracaoProdutoTest {
 			AlertDialog filtros = abre(produtos.findViewById(R.id.btn_filtros_produto_mod2_filtros));
 			((EditText) filtros.findViewById(R.id.edt_dialog_filtros_produto_descricao)).setText("arroz");
 			((EditText) filtros.findViewById(R.id.edt_dialog_filtros_produto_embalagem)).setText("   ");
-			filtros.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(filtros, AlertDialog.BUTTON_POSITIVE);
 			assertEquals(2, lista.getAdapter().getItemCount());
 
 			// the next start of the app reads them back; the catalog's product screen keeps the grid
 			Aparelho.novoProcesso();
-			InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class).setup().get();
-			Aparelho.espera(() -> shadowOf(inicio).getNextStartedActivity() != null, 30);
+			Aparelho.proxima(Robolectric.buildActivity(InicioAtacActivity.class).setup().get());
 			ATACContext ctx = ATACContext.getInstance();
 			assertEquals("B 3 N", ctx.getModeloPesquisaNow() + " " + ctx.getModeloLayoutCatalogo() + " " + ctx.getConfGridProdExibirEstoque());
 			GerenciadorCatalogoProdutoActivity gerenciador = Robolectric.buildActivity(GerenciadorCatalogoProdutoActivity.class).setup().get();
@@ -72,7 +69,7 @@ public class ConfiguracaoProdutoTest {
 					shadowOf(itens).getNextStartedActivityForResult().intent).setup().get();
 			RecyclerView grade = escolha.findViewById(R.id.lst_catalogo_produto_produtos);
 			assertEquals(3, ((GridLayoutManager) grade.getLayoutManager()).getSpanCount());
-			assertEquals(View.GONE, LivroPrecoTest.linha(grade, 0).findViewById(R.id.txt_linha_lista_produto_estoque).getVisibility());
+			assertEquals(View.GONE, Aparelho.linha(grade, 0).findViewById(R.id.txt_linha_lista_produto_estoque).getVisibility());
 		} finally {
 			servidor.para();
 		}

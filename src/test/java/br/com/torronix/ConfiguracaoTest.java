@@ -1,9 +1,11 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.abreConfiguracao;
+import static br.com.torronix.Aparelho.clica;
+import static br.com.torronix.Aparelho.executa;
+import static br.com.torronix.Aparelho.mensagem;
+import static br.com.torronix.Aparelho.preferencias;
 import static br.com.torronix.Aparelho.valor;
-import static br.com.torronix.InicioTest.clica;
-import static br.com.torronix.InicioTest.mensagem;
-import static br.com.torronix.InicioTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,21 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import servidor.Servidor;
 
 /** Configurações: tabs Geral, Parametros (with maintenance and app update) and Fotos. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracaoTest {
-
-	static <T extends android.app.Activity> T aba(String tag) {
-		return Aparelho.abreAba(Robolectric.buildActivity(ConfiguracaoIncioActivity.class).setup().get(), tag);
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0);
-	}
 
 	/** Waits for the end of a Parametros job run on its thread: its alert or its toast. */
 	static void espera() throws Exception {
@@ -53,13 +43,9 @@ public class ConfiguracaoTest {
 				: ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getTextOfLatestToast() != null, 30);
 	}
 
+	/** Aparelho.abreApp, leaving no dialog or toast of the start to be taken for a job's. */
 	static void iniciaComCarga(Servidor servidor) throws Exception {
-		Aparelho.prepara(servidor);
-		Aparelho.carregaConfiguracao();
-		Aparelho.carregaDados();
-		Aparelho.novoProcesso();
-		new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
-		InicioTest.inicia();
+		Aparelho.abreApp(servidor);
 		ShadowAlertDialog.reset();
 		ShadowToast.reset();
 	}
@@ -69,7 +55,7 @@ public class ConfiguracaoTest {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
 			Aparelho.prepara(servidor);
-			ConfiguracaoGeralActivity geral = aba("Geral");
+			ConfiguracaoGeralActivity geral = abreConfiguracao("Geral");
 			EditText endereco = geral.findViewById(R.id.edtEnderecoConf);
 			endereco.setText("http://localhost:1/cfg/configAndroid.cfg");
 			geral.carregarConfiguracoes(null);
@@ -79,16 +65,16 @@ public class ConfiguracaoTest {
 			endereco.setText(semUsuario.toURI().toString());
 			geral.carregarConfiguracoes(null);
 			assertTrue(mensagem().startsWith(geral.getString(R.string.strErroCarregandoConf)));
-			assertFalse(prefs().contains("servidor_ftp"));
+			assertFalse(preferencias().contains("servidor_ftp"));
 
 			((EditText) geral.findViewById(R.id.edtRCA)).setText("123");
 			endereco.setText(servidor.enderecoConfiguracao());
 			geral.salvarConfiguracoes(null);
 			geral.carregarConfiguracoes(null);
 			assertEquals(geral.getString(R.string.strConfCarregadas), mensagem());
-			assertEquals("localhost /loja/pictures " + servidor.porta("cargadados"), prefs().getString("servidor_ftp", "") + " "
-					+ prefs().getString("diretorio_ftp_foto_prod", "") + " " + prefs().getString("porta_servidor_carga_dados", ""));
-			ConfiguracaoGeralActivity relida = aba("Geral");
+			assertEquals("localhost /loja/pictures " + servidor.porta("cargadados"), preferencias().getString("servidor_ftp", "") + " "
+					+ preferencias().getString("diretorio_ftp_foto_prod", "") + " " + preferencias().getString("porta_servidor_carga_dados", ""));
+			ConfiguracaoGeralActivity relida = abreConfiguracao("Geral");
 			assertEquals("123", ((TextView) relida.findViewById(R.id.edtRCA)).getText().toString());
 			assertEquals(servidor.enderecoConfiguracao(), ((TextView) relida.findViewById(R.id.edtEnderecoConf)).getText().toString());
 		} finally {
@@ -101,7 +87,7 @@ public class ConfiguracaoTest {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
 			iniciaComCarga(servidor);
-			ConfiguracaoParametroActivity par = aba("Parametros");
+			ConfiguracaoParametroActivity par = abreConfiguracao("Parametros");
 			((Switch) par.findViewById(R.id.swtEnvPedImediato)).setChecked(true);
 			TextView dias = par.findViewById(R.id.edt_configuracao_parametro_num_dias_preco_reduzido);
 			dias.setText("");
@@ -113,12 +99,12 @@ public class ConfiguracaoTest {
 			assertEquals(par.getString(R.string.strConfiguracoesConexaoSalvas), mensagem());
 
 			Aparelho.novoProcesso();
-			MainMenuActivity m = InicioTest.inicia();
+			MainMenuActivity m = Aparelho.inicia().get();
 			assertEquals("S 7", ATACContext.getInstance().getEnviaPedidoImediatoNow() + " " + ATACContext.getInstance().getDiasReducaoPreco());
-			sql("insert into PEDVENDAC (NUMPEDPLM, CODCLI, CODPRZPAG, CODCOB, IDEOPE, CODNATCFO, VALPED, VALPEDTOT, CODSTA, CODEMP, IDEPEDNEG,"
+			executa("insert into PEDVENDAC (NUMPEDPLM, CODCLI, CODPRZPAG, CODCOB, IDEOPE, CODNATCFO, VALPED, VALPEDTOT, CODSTA, CODEMP, IDEPEDNEG,"
 					+ " CODMDLETG, IDEEPC, CODLIV, OBSPED, NUMPEDCMP, DATPED) values (111, 1, 1, 'DIN', 1, 1, 7.99, 7.99, 'P', 1, 'N', 1, 'NF', 1,"
 					+ " '', '', date('now'))");
-			sql("insert into PEDVENDAI (NUMPEDPLM, CODPRD, CODEMB, NUMSEQ, NOMPRD, NOMEMB, QTDPED, VALVDA, VALLIV, CODLIV)"
+			executa("insert into PEDVENDAI (NUMPEDPLM, CODPRD, CODEMB, NUMSEQ, NOMPRD, NOMEMB, QTDPED, VALVDA, VALLIV, CODLIV)"
 					+ " values (111, 1001, 1, 1, 'REFRI', 'UN', 1, 7.99, 7.99, 1)");
 			assertEquals("SincronizarActivity", InicioTest.cartao(m, 2));
 			SincronizarActivity s = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
@@ -134,17 +120,17 @@ public class ConfiguracaoTest {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
 			iniciaComCarga(servidor);
-			sql("insert into PEDVENDAC (NUMPEDPLM, CODCLI, IDEOPE, CODNATCFO, CODSTA, DATPED) values (1, 1, 1, 1, 'E', date('now', '-40 days')),"
+			executa("insert into PEDVENDAC (NUMPEDPLM, CODCLI, IDEOPE, CODNATCFO, CODSTA, DATPED) values (1, 1, 1, 1, 'E', date('now', '-40 days')),"
 					+ " (2, 1, 1, 1, 'E', date('now', '-10 days')), (3, 1, 1, 1, 'P', date('now', '-90 days'))");
-			sql("insert into FICHACLIENTE (NOMCLI, NUMCGC, NUMIE0, CODATV, ENDCLI, NOMBAICLI, NOMLOCCLI, UF0LOCCLI, NUMTELCLI, NUMCEPCLI, MSGRET)"
+			executa("insert into FICHACLIENTE (NOMCLI, NUMCGC, NUMIE0, CODATV, ENDCLI, NOMBAICLI, NOMLOCCLI, UF0LOCCLI, NUMTELCLI, NUMCEPCLI, MSGRET)"
 					+ " values ('ENVIADA', '1', 'I', 1, 'E', 'B', 'L', 'MG', 'T', 'C', 'OK'), ('PENDENTE', '2', 'I', 1, 'E', 'B', 'L', 'MG', 'T', 'C', '')");
-			ConfiguracaoParametroActivity par = aba("Parametros");
+			ConfiguracaoParametroActivity par = abreConfiguracao("Parametros");
 			par.findViewById(R.id.btnZerar).performClick();
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("2,3 PENDENTE", valor("select group_concat(NUMPEDPLM)||' '||(select group_concat(NOMCLI) from FICHACLIENTE) from PEDVENDAC"));
 			// survey answers are kept by month (Date.getMonth()): sent ones of another month go
 			int mes = new java.util.Date().getMonth();
-			sql("insert into PESQUISAPALMR values (1, 1, 'A', ?, 1, 123, 'S', ''), (1, 1, 'A', ?, 2, 123, 'S', ''), (1, 1, 'A', ?, 3, 123, 'N', '')",
+			executa("insert into PESQUISAPALMR values (1, 1, 'A', ?, 1, 123, 'S', ''), (1, 1, 'A', ?, 2, 123, 'S', ''), (1, 1, 'A', ?, 3, 123, 'N', '')",
 					mes == 5 ? 6 : 5, mes, mes == 5 ? 6 : 5);
 			par.deletarpesquisas(null);
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -155,7 +141,7 @@ public class ConfiguracaoTest {
 			assertEquals("Backup efetuado com sucesso.", mensagem());
 			File backup = new File(servidor.raizFtp(), "loja/backupBanco/123/atacmobile-179");
 			assertTrue(backup.exists());
-			sql("delete from CLIENTE");
+			executa("delete from CLIENTE");
 			assertTrue(backup.renameTo(new File(backup.getParent(), "atacmobile-178")));
 			ShadowAlertDialog.reset();
 			par.findViewById(R.id.btnRestaurarBackup).performClick();
@@ -180,13 +166,11 @@ public class ConfiguracaoTest {
 		try {
 			iniciaComCarga(servidor);
 			Application app = RuntimeEnvironment.getApplication();
-			// the phone: its storage mounted at the sdcard folder, the installed app's signature
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			ShadowEnvironment.setExternalStorageDirectory(new File(prefs().getString("diretorio_local", "")).getParentFile().toPath());
+			// the installed app's signature
 			Signature assinatura = new Signature(new byte[]{1, 2, 3});
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{assinatura};
 
-			ConfiguracaoParametroActivity par = aba("Parametros");
+			ConfiguracaoParametroActivity par = abreConfiguracao("Parametros");
 			par.exibeDialogo();
 			espera();
 			assertEquals("Dados inexistentes: arquivo nao existe atac_mobile_android_update.apk", mensagem());
@@ -197,7 +181,7 @@ public class ConfiguracaoTest {
 			PackageInfo apk = new PackageInfo();
 			apk.packageName = app.getPackageName();
 			apk.signatures = new Signature[]{new Signature(new byte[]{9})};
-			shadowOf(app.getPackageManager()).setPackageArchiveInfo(prefs().getString("diretorio_local", "") + "arquivos/atac_mobile_android_update.apk", apk);
+			shadowOf(app.getPackageManager()).setPackageArchiveInfo(Aparelho.diretorioLocal() + "arquivos/atac_mobile_android_update.apk", apk);
 			ShadowAlertDialog.reset();
 			par.atualizarVersao(null);
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -207,9 +191,7 @@ public class ConfiguracaoTest {
 
 			apk.signatures = new Signature[]{assinatura};
 			par.exibeDialogo();
-			Intent[] instalador = new Intent[1];
-			Aparelho.espera(() -> (instalador[0] = shadowOf(app).getNextStartedActivity()) != null, 30);
-			assertEquals("application/vnd.android.package-archive", instalador[0].getType());
+			assertEquals("application/vnd.android.package-archive", Aparelho.proxima(app).getType());
 		} finally {
 			servidor.para();
 		}
@@ -218,11 +200,11 @@ public class ConfiguracaoTest {
 	@Test
 	public void fotosEscolheAPastaEAvisaSemCartao() throws Exception {
 		Aparelho.novoProcesso();
-		ConfiguracaoFotosActivity fotos = aba("Fotos");
+		ConfiguracaoFotosActivity fotos = abreConfiguracao("Fotos");
 		fotos.carregarCaminhoCartaoMemoria(null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro ao localizar cartão de memoria"));
 		fotos.carregarCaminhoMemoriaInterna(null);
-		assertEquals("/sdcard/atacmobile/", prefs().getString("diretorio_local", ""));
-		assertEquals("/sdcard/atacmobile/", ((TextView) aba("Fotos").findViewById(R.id.edtDiretorioFotos)).getText().toString());
+		assertEquals("/sdcard/atacmobile/", Aparelho.diretorioLocal());
+		assertEquals("/sdcard/atacmobile/", ((TextView) abreConfiguracao("Fotos").findViewById(R.id.edtDiretorioFotos)).getText().toString());
 	}
 }

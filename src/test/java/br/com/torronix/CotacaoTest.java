@@ -1,8 +1,9 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.textos;
+import static br.com.torronix.Aparelho.toast;
 import static br.com.torronix.DocumentoPedidoTest.abre;
 import static br.com.torronix.DocumentoPedidoTest.menu;
-import static br.com.torronix.DocumentoPedidoTest.textos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import servidor.Servidor;
 
 /**
@@ -96,10 +91,10 @@ public class CotacaoTest {
 		preco.setText("1,79");
 		((EditText) cotacao.findViewById(R.id.edtObservacao)).setText("promocao de fim de semana");
 		cotacao.salvaCotacao(null);
-		assertEquals("Cotação salva com sucesso", DocumentoPedidoTest.alerta());
+		assertEquals("Cotação salva com sucesso", Aparelho.mensagem());
 		String numero = Aparelho.valor("select NUMCOTPLM from COTACAO where CODPRD = 1002 and CODEMB = 1 and CODCNC = 'C1' and VALPRC = 1.79");
 
-		((NavigationView) DocumentoPedidoTest.principal.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_ger_cotacao, 0);
+		Aparelho.menuLateral(DocumentoPedidoTest.principal, R.id.nav_ger_cotacao);
 		Intent i = shadowOf(DocumentoPedidoTest.principal).getNextStartedActivity();
 		GerenciadorCotacoesActivity gerenciador = Robolectric.buildActivity(GerenciadorCotacoesActivity.class, i).setup().visible().get();
 		ShadowLooper.idleMainLooper();
@@ -114,14 +109,10 @@ public class CotacaoTest {
 		Intent ver = shadowOf(alterar).getNextStartedActivity();
 		assertTrue(textos(Robolectric.buildActivity(FotoCotacaoActivity.class, ver).setup().get()).contains("Cotação: " + numero));
 
-		SincronizarActivity sinc = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
-		((CheckBox) sinc.findViewById(R.id.chkEnviarDados)).setChecked(true);
-		sinc.sincronizar(null);
+		Aparelho.transmite(R.id.chkEnviarDados);
 		Aparelho.espera(() -> "OK".equals(Aparelho.valor("select MSGRET from COTACAO")), 60);
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(servidor.pasta(), "dados/servidor.db"));
-				ResultSet r = c.createStatement().executeQuery("select CODPRD || ' ' || CODCNC || ' ' || VALPRC || ' ' || OBS from COTACAORCB where NUMCOTPLM = '" + numero + "'")) {
-			assertEquals("1002 C1 1.79 promocao de fim de semana", r.getString(1));
-		}
+		assertEquals("1002 C1 1.79 promocao de fim de semana", Aparelho.valorNoServidor(servidor,
+				"select CODPRD || ' ' || CODCNC || ' ' || VALPRC || ' ' || OBS from COTACAORCB where NUMCOTPLM = '" + numero + "'"));
 		Aparelho.espera(() -> new File(servidor.raizFtp(), "loja/cotacao/" + numero + ".jpg").exists(), 30);
 
 		gerenciador.atualizaTela();
@@ -129,8 +120,7 @@ public class CotacaoTest {
 		assertTrue(menu(lista, "Alterar"));
 		assertEquals("Alteração não permitida em cotações enviadas!", toast());
 		assertTrue(menu(lista, "Excluir"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("0", Aparelho.valor("select count(*) from COTACAO"));
 		assertFalse(new File(dir, "cotacao/" + numero + ".jpg").exists());
 	}
@@ -138,14 +128,8 @@ public class CotacaoTest {
 	@Test
 	public void gerenciadorFechaComDadosVencidos() throws Exception {
 		DocumentoPedidoTest.abreApp(servidor);
-		DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("update PARAMATU set DATVLD = date('now', '-1 day')");
-		ATACContext.getInstance().setParameAtu(new DBAdapter(RuntimeEnvironment.getApplication()).retornaParamAtu());
+		Aparelho.alteraParamAtu("update PARAMATU set DATVLD = date('now', '-1 day')");
 		GerenciadorCotacoesActivity gerenciador = Robolectric.buildActivity(GerenciadorCotacoesActivity.class).setup().get();
 		assertTrue(gerenciador.isFinishing());
-	}
-
-	/** The text of the app's own toasts (ToastManager). */
-	static String toast() {
-		return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTexto)).getText().toString();
 	}
 }

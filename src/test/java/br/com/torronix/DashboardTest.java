@@ -14,7 +14,6 @@ import br.com.torronix.fragment.MoviesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import servidor.Servidor;
 
@@ -23,20 +22,16 @@ import servidor.Servidor;
 public class DashboardTest {
 
 	private static void rca(String rca) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).edit().putString("rca", rca).commit();
+		Aparelho.preferencias().edit().putString("rca", rca).commit();
 	}
 
 	@Test
 	public void dashboardNoCartaoENoMenuLateral() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
-			new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
-			MainMenuActivity menu = MensagemTest.abreMenu().get();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 
-			MensagemTest.toca(menu, 9);
+			Aparelho.cartao(menu, 9);
 			View cartao = ((RecyclerView) menu.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(9).itemView;
 			Aparelho.espera(() -> cartao.findViewById(R.id.prg_card_menu_dashboard).getVisibility() == View.GONE, 10);
 			WebView inline = cartao.findViewById(R.id.wbv_card_menu_dashboard);
@@ -45,14 +40,14 @@ public class DashboardTest {
 
 			// a wrong seller code: the server's refusal is shown, home stays
 			rca("999");
-			MensagemTest.menuLateral(menu, R.id.nav_dashboard);
+			Aparelho.menuLateral(menu, R.id.nav_dashboard);
 			Aparelho.espera(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-					&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Vendedor 999 nao cadastrado."), 10);
+					&& Aparelho.mensagem().contains("Vendedor 999 nao cadastrado."), 10);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
 
 			rca(Aparelho.RCA);
-			MensagemTest.menuLateral(menu, R.id.nav_dashboard);
+			Aparelho.menuLateral(menu, R.id.nav_dashboard);
 			Fragment[] f = new Fragment[1];
 			Aparelho.espera(() -> (f[0] = menu.getSupportFragmentManager().findFragmentById(R.id.frame)) instanceof MoviesFragment, 10);
 			assertTrue(shadowOf((WebView) f[0].getView().findViewById(R.id.wbv_web_view)).getLastLoadDataWithBaseURL().data

@@ -1,5 +1,6 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import servidor.Servidor;
 
@@ -68,7 +65,7 @@ public class DocumentoPedidoTest {
 		new File(dir, "pedvenda/" + pedido.getNUMPEDPLM()).mkdirs();
 		grava(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888), new File(dir, "pedvenda/" + pedido.getNUMPEDPLM() + "/1.jpg"));
 		ExibePedidoActivity tela = (ExibePedidoActivity) abre(pedidos, "Visualizar pedido");
-		String textos = textos(tela);
+		String textos = Aparelho.textos(tela);
 		assertTrue(textos, textos.contains("1 - SUPERMERCADO BOA VISTA LTDA") && textos.contains("AGUA MINERAL 500ML")
 				&& textos.contains("MACARRAO ESPAGUETE 500G") && textos.contains("Nº: " + pedido.getNUMPEDINT()) && textos.contains("274,50"));
 		assertEquals(1, ((android.view.ViewGroup) tela.findViewById(R.id.pnl_exibe_pedido_fotos_pedido)).getChildCount());
@@ -99,7 +96,7 @@ public class DocumentoPedidoTest {
 		shadowOf(rede).setActiveNetworkInfo(null);
 		tela.findViewById(R.id.btn_exibe_pedido_pdf).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(alerta(), alerta().contains("verifique sua conexão"));
+		assertTrue(mensagem(), mensagem().contains("verifique sua conexão"));
 		assertFalse(pdf.exists());
 
 		shadowOf(rede).setActiveNetworkInfo(ativa);
@@ -107,30 +104,14 @@ public class DocumentoPedidoTest {
 		AlertDialog semConexao = ShadowAlertDialog.getLatestAlertDialog();
 		tela.findViewById(R.id.btn_exibe_pedido_pdf).performClick();
 		Aparelho.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != semConexao && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30);
-		assertTrue(alerta(), alerta().contains("Erro ao criar arquivo!"));
+		assertTrue(mensagem(), mensagem().contains("Erro ao criar arquivo!"));
 	}
 
-	/**
-	 * The app after the configuration and a data load, from its start to the main menu, with the
-	 * message of the load read; the PARAMETRO settings named are switched on first.
-	 */
+	/** Aparelho.abreApp, its main menu kept; the app's local folder made, and returned. */
 	static String abreApp(Servidor s, String... parametros) throws Exception {
-		Aparelho.prepara(s);
-		Aparelho.carregaConfiguracao();
-		Aparelho.carregaDados();
-		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
-		db.marcaMensagemLida(1);
-		db.configurarTabelaParametro();
-		for (String p : parametros) db.updateTabelaParametro(p, "S"); // as Configurações › Parâmetros saves them
-		InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class).setup().get();
-		Intent[] proxima = new Intent[1];
-		Aparelho.espera(() -> (proxima[0] = shadowOf(inicio).getNextStartedActivity()) != null, 30);
-		principal = Robolectric.buildActivity(MainMenuActivity.class, proxima[0]).setup().visible().get();
-		String dir = RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).getString("diretorio_local", "");
-		new File(dir).mkdirs();
-		// the phone's storage root holds diretorio_local, as /sdcard does on the phone (FileProvider)
-		ShadowEnvironment.setExternalStorageDirectory(new File(dir).getParentFile().toPath());
-		return dir;
+		principal = Aparelho.abreApp(s, parametros).get();
+		new File(Aparelho.diretorioLocal()).mkdirs();
+		return Aparelho.diretorioLocal();
 	}
 
 	static MainMenuActivity principal;
@@ -142,12 +123,10 @@ public class DocumentoPedidoTest {
 		Aparelho.espera(() -> ((ListView) ultimos.findViewById(R.id.ultimos_pedidos_lst_pedidos)).getCount() > 0, 30);
 		ultimos.gerarNovoPedido((Pedido) ((ListView) ultimos.findViewById(R.id.ultimos_pedidos_lst_pedidos)).getItemAtPosition(0));
 		if (enviar) {
-			SincronizarActivity sinc = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
-			((android.widget.CheckBox) sinc.findViewById(R.id.chkEnviarDados)).setChecked(true);
-			sinc.sincronizar(null);
+			SincronizarActivity sinc = Aparelho.transmite(R.id.chkEnviarDados);
 			Aparelho.espera(() -> "E".equals(Aparelho.valor("select CODSTA from PEDVENDAC")), 60);
 			// the sync then opens the order's return (RetornoNovoActivity)
-			Aparelho.espera(() -> shadowOf(sinc).getNextStartedActivity() != null, 30);
+			Aparelho.proxima(sinc);
 		}
 		return Robolectric.buildActivity(GerenciadorPedidosActivity.class).setup().visible().get();
 	}
@@ -180,40 +159,15 @@ public class DocumentoPedidoTest {
 		return tela;
 	}
 
-	static String alerta() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** A change the back office makes in the server's data. */
-	static void noServidor(Servidor s, String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(s.pasta(), "dados/servidor.db"));
-				PreparedStatement p = c.prepareStatement(sql)) {
-			p.executeUpdate();
-		}
-	}
-
 	static void grava(Bitmap b, File f) throws Exception {
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 	}
 
-	static String textos(Activity tela) {
-		StringBuilder sb = new StringBuilder();
-		textos(tela.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void textos(android.view.View v, StringBuilder sb) {
-		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) textos(((android.view.ViewGroup) v).getChildAt(i), sb);
-	}
-
 	private static Intent esperaPdf(Activity tela) throws Exception {
-		Intent[] i = new Intent[1];
-		Aparelho.espera(() -> (i[0] = shadowOf(tela).getNextStartedActivity()) != null, 30);
-		assertEquals(Intent.ACTION_CHOOSER, i[0].getAction());
-		return i[0];
+		Intent i = Aparelho.proxima(tela);
+		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
+		return i;
 	}
 }

@@ -1,10 +1,9 @@
 package br.com.torronix;
 
-import static br.com.torronix.CarteiraClienteTest.abre;
+import static br.com.torronix.Aparelho.abre;
+import static br.com.torronix.Aparelho.proxima;
+import static br.com.torronix.Aparelho.toast;
 import static br.com.torronix.CarteiraClienteTest.item;
-import static br.com.torronix.CarteiraClienteTest.noServidor;
-import static br.com.torronix.CarteiraClienteTest.proxima;
-import static br.com.torronix.CarteiraClienteTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import servidor.Servidor;
 
@@ -46,11 +44,11 @@ public class FichaClienteTest {
 	/** The stand-in, the app loaded and signed in, the CEP service's fixed URL led to the stand-in. */
 	GerenciadorFichasClienteActivity fichas() throws Exception {
 		servidor = Aparelho.iniciaServidor();
-		Aparelho.prepara(servidor);
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", "" + servidor.porta("http"));
-		MainMenuActivity menu = CarteiraClienteTest.abreApp();
-		return abre(GerenciadorFichasClienteActivity.class, CarteiraClienteTest.card(menu, 1));
+		MainMenuActivity menu = Aparelho.abreApp(servidor).get();
+		Aparelho.tocaCartao(menu, 1);
+		return abre(GerenciadorFichasClienteActivity.class, proxima(menu));
 	}
 
 	@After
@@ -63,10 +61,6 @@ public class FichaClienteTest {
 	static FichaClienteActivity nova(GerenciadorFichasClienteActivity ger) throws Exception {
 		ger.novaFicha(null);
 		return abre(FichaClienteActivity.class, proxima(ger));
-	}
-
-	static String texto(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	static void texto(Activity a, int id, String t) {
@@ -120,11 +114,11 @@ public class FichaClienteTest {
 		sefaz.findViewById(R.id.btn_pesquisa_cons_cad_pesquisar).performClick();
 		Aparelho.espera(() -> sefaz.findViewById(R.id.btn_pesquisa_cons_cad_confirmar).getVisibility() == View.VISIBLE, 15);
 		sefaz.findViewById(R.id.btn_pesquisa_cons_cad_confirmar).performClick();
-		assertEquals("COMERCIAL NOVA ERA LTDA", texto(f, R.id.edt_ficha_cliente_nova_razao_social));
-		assertEquals("0629012340031", texto(f, R.id.edt_ficha_cliente_nova_incricao_estadual));
+		assertEquals("COMERCIAL NOVA ERA LTDA", Aparelho.texto(f, R.id.edt_ficha_cliente_nova_razao_social));
+		assertEquals("0629012340031", Aparelho.texto(f, R.id.edt_ficha_cliente_nova_incricao_estadual));
 		texto(f, R.id.edt_ficha_cliente_nova_endereco, "");
 		f.findViewById(R.id.btn_ficha_cliente_nova_cep).performClick();
-		Aparelho.espera(() -> "Rua dos Carijos".equals(texto(f, R.id.edt_ficha_cliente_nova_endereco)), 15);
+		Aparelho.espera(() -> "Rua dos Carijos".equals(Aparelho.texto(f, R.id.edt_ficha_cliente_nova_endereco)), 15);
 		texto(f, R.id.edt_ficha_cliente_nova_contato, "ANA");
 		texto(f, R.id.edt_ficha_cliente_nova_telefone, "(31) 5550-2000");
 		texto(f, R.id.edt_ficha_cliente_nova_email_nfe, "nfe@novaera.example");
@@ -140,9 +134,9 @@ public class FichaClienteTest {
 		assertFalse(ref.isShowing());
 		f.findViewById(R.id.btn_ficha_cliente_nova_salvar).performClick();
 		assertEquals(f.getString(R.string.strFichaClienteSalva), mensagem(dialogo(() -> true)));
-		CarteiraClienteTest.envia();
+		Aparelho.transmite(R.id.chkEnviarDados);
 		Aparelho.espera(() -> "OK".equals(Aparelho.valor("select MSGRET from FICHACLIENTE")), 60);
-		assertEquals("COMERCIAL NOVA ERA LTDA/Rua dos Carijos/250/2/ATACADO X/1500.5", noServidor(servidor,
+		assertEquals("COMERCIAL NOVA ERA LTDA/Rua dos Carijos/250/2/ATACADO X/1500.5", Aparelho.valorNoServidor(servidor,
 				"select F.NOMCLI || '/' || F.ENDCLI || '/' || F.ENDNUM || '/' || F.CODATV || '/' || R.NOMREF || '/' || R.VALLIMCRE"
 						+ " from FICHARCB F join REFERENCIARCB R on R.NUMFIC = F.NUMFIC where F.NUMCGC = '90123456000131'"));
 	}
@@ -161,17 +155,16 @@ public class FichaClienteTest {
 		assertEquals(View.INVISIBLE, vista.findViewById(R.id.btn_ficha_cliente_nova_salvar).getVisibility());
 		ger.onContextItemSelected(item(0, lista, 0));
 		FichaClienteActivity edita = abre(FichaClienteActivity.class, proxima(ger));
-		assertEquals("(31) 5550-2000", texto(edita, R.id.edt_ficha_cliente_nova_telefone));
+		assertEquals("(31) 5550-2000", Aparelho.texto(edita, R.id.edt_ficha_cliente_nova_telefone));
 		texto(edita, R.id.edt_ficha_cliente_nova_fantasia, "NOVA ERA");
 		edita.salvaFicha(null);
 		assertEquals("1/NOVA ERA", Aparelho.valor("select count(*) || '/' || NOMFAN from FICHACLIENTE"));
-		CarteiraClienteTest.envia();
+		Aparelho.transmite(R.id.chkEnviarDados);
 		Aparelho.espera(() -> "OK".equals(Aparelho.valor("select MSGRET from FICHACLIENTE")), 60);
 		ger.onContextItemSelected(item(2, lista, 0));
 		assertTrue(mensagem(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Ficha recebida, protocolo"));
 		ger.onContextItemSelected(item(1, lista, 0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("0", Aparelho.valor("select count(*) from FICHACLIENTE"));
 	}
 
@@ -199,8 +192,7 @@ public class FichaClienteTest {
 		f.findViewById(R.id.btn_ficha_cliente_nova_salvar).performClick();
 		AlertDialog d = dialogo(() -> true);
 		assertTrue(mensagem(d).endsWith("Deseja continuar?"));
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "Sim"
-		ShadowLooper.idleMainLooper();
+		Aparelho.clica(d, AlertDialog.BUTTON_POSITIVE); // "Sim"
 		assertEquals("1", Aparelho.valor("select count(*) from FICHACLIENTE"));
 	}
 
@@ -213,9 +205,6 @@ public class FichaClienteTest {
 		} finally {
 			System.clearProperty("servidor.repositoriounico");
 		}
-		// The phone's external storage is where diretorio_local lies (the FileProvider's root).
-		File local = new File(RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).getString("diretorio_local", ""));
-		ShadowEnvironment.setExternalStorageDirectory(local.getParentFile().toPath());
 		FichaClienteActivity f = nova(ger);
 		preenche(f);
 		f.salvaFicha(null);
@@ -234,7 +223,7 @@ public class FichaClienteTest {
 			Intent escolha = proxima(fotos);
 			Intent captura = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertTrue(captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/fichaCliente/1/" + i + ".jpg"));
-			try (FileOutputStream o = new FileOutputStream(new File(local, "fichaCliente/1/" + i + ".jpg"))) { // what the camera app writes
+			try (FileOutputStream o = new FileOutputStream(new File(Aparelho.diretorioLocal(), "fichaCliente/1/" + i + ".jpg"))) { // what the camera app writes
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 			}
 			shadowOf(fotos).receiveResult(escolha, Activity.RESULT_OK, null);
@@ -246,7 +235,7 @@ public class FichaClienteTest {
 		excluida.performLongClick();
 		fotos.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(0)); // "Excluir foto"
 		assertEquals(1, painel.getChildCount() * ((LinearLayout) painel.getChildAt(0)).getChildCount());
-		CarteiraClienteTest.envia();
+		Aparelho.transmite(R.id.chkEnviarDados);
 		File enviadas = new File(servidor.raizFtp(), "credito/90123456000131");
 		Aparelho.espera(() -> new File(enviadas, nome.equals("1.jpg") ? "2.jpg" : "1.jpg").exists(), 60);
 		assertFalse(new File(enviadas, nome).exists());

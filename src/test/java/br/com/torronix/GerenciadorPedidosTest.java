@@ -1,5 +1,9 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.abre;
+import static br.com.torronix.Aparelho.mensagem;
+import static br.com.torronix.Aparelho.proxima;
+import static br.com.torronix.Aparelho.texto;
 import static br.com.torronix.PedidoTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import br.com.torronix.modelClasse.Pedido;
@@ -18,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import servidor.Servidor;
 
 /** The order manager: list and totals, status changes, change of client, delete; the server's return. */
@@ -29,8 +31,7 @@ public class GerenciadorPedidosTest {
 	public void listaBloqueiaTrocaClienteEExclui() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			salvaPedido(menu, 1, "1");
 			salvaPedido(menu, 2, "2");
 			GerenciadorPedidosActivity ger = abre(GerenciadorPedidosActivity.class, new Intent());
@@ -51,7 +52,7 @@ public class GerenciadorPedidosTest {
 			ger.onContextItemSelected(menu(1, lista, 0));
 			assertEquals("P", Aparelho.valor("select CODSTA from PEDVENDAC where NUMPEDPLM = ?", "" + numero));
 			ger.onContextItemSelected(menu(6, lista, 0));
-			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Cliente\nMERCEARIA SAO JOSE LTDA"));
+			assertTrue(mensagem().startsWith("Cliente\nMERCEARIA SAO JOSE LTDA"));
 
 			ger.onContextItemSelected(menu(5, lista, 0));
 			CarteiraClienteActivity cart = abre(CarteiraClienteActivity.class, proxima(ger));
@@ -60,8 +61,7 @@ public class GerenciadorPedidosTest {
 			assertEquals("3", Aparelho.valor("select CODCLI from PEDVENDAC where NUMPEDPLM = ?", "" + numero));
 
 			ger.onContextItemSelected(menu(3, lista, 0));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("1", Aparelho.valor("select count(*) from PEDVENDAC"));
 		} finally {
 			servidor.para();
@@ -73,19 +73,16 @@ public class GerenciadorPedidosTest {
 	public void retornoCortesStatusTimelineEEmail() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			// The company has 300 units of rice (50 bales of 6): 60 bales are cut to 50.
 			salvaPedido(menu, 1, "60");
 			GerenciadorPedidosActivity ger = abre(GerenciadorPedidosActivity.class, new Intent());
 			ListView lista = ger.findViewById(R.id.listaPedidos);
 			ger.onContextItemSelected(menu(11, lista, 0));
 			Aparelho.espera(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20);
-			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("nao recebido pelo servidor"));
+			assertTrue(mensagem().contains("nao recebido pelo servidor"));
 
-			SincronizarActivity sinc = abre(SincronizarActivity.class, new Intent());
-			((CheckBox) sinc.findViewById(R.id.chkEnviarDados)).setChecked(true);
-			sinc.sincronizar(null);
+			SincronizarActivity sinc = Aparelho.transmite(R.id.chkEnviarDados);
 			RetornoNovoActivity ret = abre(RetornoNovoActivity.class, proxima(sinc));
 			ListView retorno = ret.findViewById(R.id.listRetorno);
 			ArrayList<View> cortes = new ArrayList<>();
@@ -102,21 +99,17 @@ public class GerenciadorPedidosTest {
 			assertTrue(ret.isFinishing());
 
 			Pedido pedido = (Pedido) lista.getItemAtPosition(0);
-			servidorSql(servidor, "update PEDIDOC set CODSTA = 'K', NUMNF0 = 1002, SERNF0 = 1, DATEMINFE = datetime('now') where NUMPEDPLM = " + pedido.getNUMPEDPLM());
+			Aparelho.executaNoServidor(servidor, "update PEDIDOC set CODSTA = 'K', NUMNF0 = 1002, SERNF0 = 1, DATEMINFE = datetime('now') where NUMPEDPLM = " + pedido.getNUMPEDPLM());
 			ger.atualizarStatusPedidos(null);
 			Aparelho.espera(() -> !ShadowDialog.getLatestDialog().isShowing(), 20);
 			assertEquals("K", Aparelho.valor("select CODSTA from PEDVENDAC"));
 			ger.onContextItemSelected(menu(11, lista, 0));
 			assertEquals(TimelineActivity.class.getName(), proxima(ger).getComponent().getClassName());
 			ger.onContextItemSelected(menu(12, lista, 0));
-			Aparelho.espera(() -> "Solicitação efetuada com sucesso".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 20);
+			Aparelho.espera(() -> "Solicitação efetuada com sucesso".equals(mensagem()), 20);
 		} finally {
 			servidor.para();
 		}
-	}
-
-	static String texto(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A new order with water (10 units) and rice bales (the given quantity), saved. */

@@ -1,8 +1,8 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.mensagem;
 import static br.com.torronix.DocumentoPedidoTest.abre;
 import static br.com.torronix.DocumentoPedidoTest.abreApp;
-import static br.com.torronix.DocumentoPedidoTest.alerta;
 import static br.com.torronix.DocumentoPedidoTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,8 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import servidor.Servidor;
@@ -77,23 +77,23 @@ public class ImpressaoTest {
 
 	@Test
 	public void pedidoNaoEnviadoNaoImprimeQuandoOParametroPede() throws Exception {
-		DocumentoPedidoTest.noServidor(servidor, "update PARAMATU set IDEIPRPEDENV = 'S'");
+		Aparelho.executaNoServidor(servidor, "update PARAMATU set IDEIPRPEDENV = 'S'");
 		abreApp(servidor);
 		GerenciadorPedidosActivity gerenciador = DocumentoPedidoTest.pedido(false);
 		ListView pedidos = gerenciador.findViewById(R.id.listaPedidos);
 		for (String opcao : new String[] {"Imprimir pedido", "Imprimir NF-e"}) {
 			assertTrue(menu(pedidos, opcao));
-			assertTrue(alerta().startsWith("Pedido ainda não foi transmitido."));
+			assertTrue(mensagem().startsWith("Pedido ainda não foi transmitido."));
 			assertNull(shadowOf(gerenciador).getNextStartedActivity());
 		}
 		// the boleto has no such check: the print server answers that it has no such order
 		Activity boleto = abre(pedidos, "Imprimir boleto");
 		baixa(boleto);
-		assertTrue(alerta(), alerta().contains("nao recebido pelo servidor"));
+		assertTrue(mensagem(), mensagem().contains("nao recebido pelo servidor"));
 		assertFalse(boleto.findViewById(R.id.btnBoleto).isEnabled());
 
 		// with the default configuration address the NF-e and boleto options are not offered
-		RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).edit().remove("endereco_configuracao").commit();
+		Aparelho.preferencias().edit().remove("endereco_configuracao").commit();
 		assertFalse(menu(pedidos, "Imprimir NF-e"));
 		assertFalse(menu(pedidos, "Imprimir boleto"));
 	}
@@ -131,7 +131,9 @@ public class ImpressaoTest {
 	private static void baixa(Activity tela) throws Exception {
 		tela.findViewById(R.id.btnDownload).performClick();
 		Dialog progresso = ShadowDialog.getLatestDialog();
-		Aparelho.espera(() -> !progresso.isShowing(), 30);
+		// the worker closes the progress first, then posts the result: an alert or the print buttons
+		Aparelho.espera(() -> !progresso.isShowing() && (ShadowAlertDialog.getLatestAlertDialog() != progresso
+				|| tela.findViewById(R.id.btnNfe).isEnabled() || tela.findViewById(R.id.btnBoleto).isEnabled()), 30);
 	}
 
 	/** A print button, until its dialog closes; what is on the paper. */

@@ -1,19 +1,13 @@
 package br.com.torronix;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,11 +33,7 @@ public class IniciarApp {
 				Aparelho.carregaConfiguracao();
 				System.out.println(Aparelho.carregaDados());
 			}
-			InicioAtacActivity inicio = Robolectric.buildActivity(InicioAtacActivity.class,
-					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-			Intent[] proxima = new Intent[1];
-			Aparelho.espera(() -> (proxima[0] = shadowOf(inicio).getNextStartedActivity()) != null, 30);
-			Activity tela = Robolectric.buildActivity(MainMenuActivity.class, proxima[0]).setup().visible().get();
+			Activity tela = Aparelho.inicia().get();
 			Aparelho.espera(() -> true, 2);
 			mostra(tela, new File("target/tela-inicial.png"));
 		} finally {
@@ -53,9 +43,7 @@ public class IniciarApp {
 
 	static void mostra(Activity tela, File png) throws Exception {
 		View raiz = tela.getWindow().getDecorView();
-		StringBuilder textos = new StringBuilder();
-		textos(raiz, textos);
-		System.out.println("Tela: " + tela.getClass().getSimpleName() + textos);
+		System.out.println("Tela: " + tela.getClass().getSimpleName() + "\n  " + Aparelho.textos(tela).replace("\n", "\n  "));
 		Bitmap b = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
 		raiz.draw(new Canvas(b));
 		png.getParentFile().mkdirs();
@@ -63,13 +51,5 @@ public class IniciarApp {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 		System.out.println("Imagem da tela: " + png.getAbsolutePath());
-	}
-
-	private static void textos(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append("\n  ").append(((TextView) v).getText());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textos(((ViewGroup) v).getChildAt(i), sb);
 	}
 }

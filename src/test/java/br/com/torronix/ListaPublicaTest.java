@@ -46,9 +46,9 @@ public class ListaPublicaTest {
 	public void pesquisaPorEstadoCidadeEAtividade() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = CarteiraClienteTest.abreApp();
-			lp = CarteiraClienteTest.abre(ListaPublicaActivity.class, CarteiraClienteTest.card(menu, 8));
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
+			Aparelho.tocaCartao(menu, 8);
+			lp = Aparelho.abre(ListaPublicaActivity.class, Aparelho.proxima(menu));
 			lp.findViewById(R.id.btn_lista_publica_pesquisar).performClick();
 			assertEquals("Estado não informado.", ShadowToast.getTextOfLatestToast());
 			escolhe(R.id.btn_lista_publica_pesquisar_estado, R.id.lst_pesquisa_estado, 1);

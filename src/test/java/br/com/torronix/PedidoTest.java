@@ -1,29 +1,24 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.abre;
+import static br.com.torronix.Aparelho.proxima;
+import static br.com.torronix.Aparelho.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
-import android.widget.Toast;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,10 +37,9 @@ public class PedidoTest {
 	public void novoPedidoDaCarteiraAteSalvar() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			PedidoActivity ped = novoPedido(inicia(), 1);
+			PedidoActivity ped = novoPedido(Aparelho.abreApp(servidor).get(), 1);
 			Aparelho.abreAba(ped, "Inicio");
-			ActivityController<PedidoProdutosActivity> prod = aba(ped, "Produtos");
+			ActivityController<PedidoProdutosActivity> prod = Aparelho.controleDaAba(ped, "Produtos");
 			assertEquals("Preço abaixo do mínimo: 1,79", incluiItem(prod.get(), 0, "5", "1,00"));
 			incluiItem(prod.get(), 0, "10", null);
 			incluiItem(prod.get(), 2, "2", null);
@@ -65,7 +59,7 @@ public class PedidoTest {
 			PedidoFinalizarActivity fin = Aparelho.abreAba(ped, "Finalizar");
 			((EditText) fin.findViewById(R.id.edtDescontoPedidoPer)).setText("6");
 			fin.salvarPedido(null);
-			assertEquals("Desconto maior que o autorizado: 5.0%", aviso());
+			assertEquals("Desconto maior que o autorizado: 5.0%", toast());
 			((EditText) fin.findViewById(R.id.edtDescontoPedidoPer)).setText("5");
 			fin.salvarPedido(null);
 			assertEquals("Finalização", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -81,13 +75,12 @@ public class PedidoTest {
 	public void estoqueUltimosPrecosEMixDoServidor() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			ConfiguracaoParametroActivity par = abre(ConfiguracaoParametroActivity.class, new Intent());
 			((Switch) par.findViewById(R.id.swtAtualizarEstoqueNovoPed)).setChecked(true);
 			((EditText) par.findViewById(R.id.edt_configuracao_parametro_num_carac_busca_rapida)).setText("3");
 			par.salvarConfiguracoes(null);
-			servidorSql(servidor, "update ESTOQUE set IDENIVEST = '777' where CODEMP = 1 and CODPRD = 1002");
+			Aparelho.executaNoServidor(servidor, "update ESTOQUE set IDENIVEST = '777' where CODEMP = 1 and CODPRD = 1002");
 
 			PedidoActivity ped = novoPedido(menu, 1);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -127,20 +120,13 @@ public class PedidoTest {
 	public void comboFotoERecompra() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
 			camera.activityInfo = new android.content.pm.ActivityInfo();
 			camera.activityInfo.packageName = "com.android.camera";
 			camera.activityInfo.name = "Camera";
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-			// The phone's shared storage is where diretorio_local points; FileProvider caches its roots.
-			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new java.io.File(RuntimeEnvironment.getApplication()
-					.getSharedPreferences("atac.prefs", 0).getString("diretorio_local", "")).getParentFile().toPath());
-			java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-			cache.setAccessible(true);
-			((java.util.Map<?, ?>) cache.get(null)).clear();
 			// On a phone the first tab starts while the tabs are added and picks the company.
 			ATACContext.getInstance().setEmpresaSelecionada(1);
 
@@ -169,7 +155,7 @@ public class PedidoTest {
 			assertEquals(FotoPedidoActivity.class.getName(), proxima(foto).getComponent().getClassName());
 			foto.onCreateContextMenu(new com.android.internal.view.menu.ContextMenuBuilder(foto), miniatura, null);
 			foto.onContextItemSelected(menu(0, miniatura, 0));
-			assertEquals("Foto excluido com sucesso!", aviso());
+			assertEquals("Foto excluido com sucesso!", toast());
 
 			PedidoRecompraActivity recompra = Aparelho.abreAba(ped, "Recompra");
 			ListView sugestoes = recompra.findViewById(R.id.lst_pedido_recompra);
@@ -190,11 +176,10 @@ public class PedidoTest {
 	public void multiploPrecoMaximoEVariantePorProduto() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			servidorSql(servidor, "update PRODUTO set QTDVDAMTP = 6 where CODPRD = 2004 and CODEMB = 1");
-			servidorSql(servidor, "update PRODUTO set IDEUTLVAR = 'S' where CODPRD = 2003");
-			servidorSql(servidor, "insert into VARIANTE values ('AZ', 'AZUL'), ('VM', 'VERMELHO')");
-			Aparelho.prepara(servidor);
-			PedidoActivity ped = novoPedido(inicia(), 1);
+			Aparelho.executaNoServidor(servidor, "update PRODUTO set QTDVDAMTP = 6 where CODPRD = 2004 and CODEMB = 1");
+			Aparelho.executaNoServidor(servidor, "update PRODUTO set IDEUTLVAR = 'S' where CODPRD = 2003");
+			Aparelho.executaNoServidor(servidor, "insert into VARIANTE values ('AZ', 'AZUL'), ('VM', 'VERMELHO')");
+			PedidoActivity ped = novoPedido(Aparelho.abreApp(servidor).get(), 1);
 			Aparelho.abreAba(ped, "Inicio");
 			PedidoProdutosActivity prod = Aparelho.abreAba(ped, "Produtos");
 			assertEquals("A quantidade deve ser múltipla de 6.0", incluiItem(prod, 8, "4", null));
@@ -222,9 +207,8 @@ public class PedidoTest {
 	public void gpsObrigatorioEDesmembramentoPorLivro() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			servidorSql(servidor, "update PARAMATU set IDEUTLOBRGPSPLM = 'S', IDEUTLDSDPEDPLMLIVPRC = 'S'");
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			Aparelho.executaNoServidor(servidor, "update PARAMATU set IDEUTLOBRGPSPLM = 'S', IDEUTLDSDPEDPLMLIVPRC = 'S'");
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			PedidoActivity ped = novoPedido(menu, 2);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			ShadowLooper.idleMainLooper();
@@ -268,30 +252,17 @@ public class PedidoTest {
 			System.clearProperty("servidor.validade.dias");
 		}
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			menu.findViewById(R.id.fab).performClick();
 			assertEquals(null, shadowOf(menu).getNextStartedActivity());
 			abre(GerenciadorPedidosActivity.class, new Intent()).novoPedido(null);
-			assertEquals("Os dados estão expirados. Atualize os dados antes de continuar.",
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals("Os dados estão expirados. Atualize os dados antes de continuar.", Aparelho.mensagem());
 		} finally {
 			servidor.para();
 		}
 	}
 
 	// ---- helpers (also used by GerenciadorPedidosTest and UltimosPedidosTest) ----
-
-	/** Configuration and data load, the message read, then the launcher and the main menu. */
-	static MainMenuActivity inicia() throws Exception {
-		Aparelho.carregaConfiguracao();
-		Aparelho.carregaDados();
-		new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
-		InicioAtacActivity inicio = abre(InicioAtacActivity.class, new Intent());
-		MainMenuActivity menu = abre(MainMenuActivity.class, proxima(inicio));
-		Aparelho.espera(() -> ATACContext.getInstance().getTokenDto() != null, 20);
-		return menu;
-	}
 
 	/** The main menu's "+": the order manager opens the portfolio, where the client is picked. */
 	static PedidoActivity novoPedido(MainMenuActivity menu, long codcli) throws Exception {
@@ -323,10 +294,7 @@ public class PedidoTest {
 
 	/** Taps the product card at a position of the product tab's list. */
 	static void toca(PedidoProdutosActivity prod, int pos) {
-		RecyclerView rv = prod.findViewById(R.id.lst_pedido_produto);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 720, 8000);
-		rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.card_linha_lista_produto).performClick();
+		Aparelho.linha((RecyclerView) prod.findViewById(R.id.lst_pedido_produto), pos).findViewById(R.id.card_linha_lista_produto).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -337,42 +305,13 @@ public class PedidoTest {
 		((EditText) d.findViewById(R.id.edtQtd)).setText(qtd);
 		if (preco != null) ((EditText) d.findViewById(R.id.edtPrecoVenda)).setText(preco);
 		ShadowToast.reset();
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		return aviso();
+		Aparelho.clica(d, AlertDialog.BUTTON_POSITIVE);
+		return toast();
 	}
 
 	static String incluiItem(PedidoProdutosActivity prod, int pos, String qtd, String preco) {
 		toca(prod, pos);
 		return confirmaItem(qtd, preco);
-	}
-
-	/** The latest toast's text, plain or in the app's own toast layout (ToastManager). */
-	static String aviso() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		if (t.getView() != null && t.getView().findViewById(R.id.tvTexto) != null)
-			return ((TextView) t.getView().findViewById(R.id.tvTexto)).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static Intent proxima(Activity a) throws Exception {
-		Intent[] i = new Intent[1];
-		Aparelho.espera(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null, 30);
-		return i[0];
-	}
-
-	static <T extends Activity> T abre(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** Aparelho.abreAba keeping the controller, to bring a tab back (pause/resume) as the TabHost does. */
-	static <T extends Activity> ActivityController<T> aba(TabActivity pai, String tag) throws Exception {
-		pai.getTabHost().setCurrentTabByTag(tag);
-		Intent intent = shadowOf(shadowOf(pai.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-		shadowOf(c.get()).setParent(pai);
-		return c.setup();
 	}
 
 	static View botao(Activity a, String texto) {
@@ -383,17 +322,6 @@ public class PedidoTest {
 
 	/** A context-menu choice on the row `pos` of a list. */
 	static android.view.MenuItem menu(int id, View v, int pos) {
-		return new RoboMenuItem(id) {
-			@Override public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(v, pos, 0);
-			}
-		};
-	}
-
-	/** What the company's back office changes in the server's data. */
-	static void servidorSql(Servidor servidor, String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + servidor.pasta() + "/dados/servidor.db")) {
-			c.createStatement().executeUpdate(sql);
-		}
+		return Aparelho.itemDeMenu(id, v, pos, 0);
 	}
 }

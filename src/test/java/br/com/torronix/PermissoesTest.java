@@ -31,13 +31,13 @@ public class PermissoesTest {
 		ShadowEnvironment.addExternalDir("sdcard");
 		AppOpsManager ops = app.getSystemService(AppOpsManager.class);
 		shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-		MainMenuActivity m = InicioTest.inicia();
+		MainMenuActivity m = Aparelho.inicia().get();
 
 		assertEquals(null, InicioTest.cartao(m, 2));
-		assertEquals(m.getString(R.string.app_permissao), InicioTest.mensagem());
+		assertEquals(m.getString(R.string.app_permissao), Aparelho.mensagem());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("PERMISSÕES", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		InicioTest.clica(d, AlertDialog.BUTTON_POSITIVE);
+		Aparelho.clica(d, AlertDialog.BUTTON_POSITIVE);
 		PermissoesActivity p = Robolectric.buildActivity(PermissoesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(p).getNextStartedActivity().getAction());
 

@@ -27,7 +27,7 @@ public class PrecosReduziramTest {
 	public void precosQueReduziram() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			ActivityController<MainMenuActivity> menu = LivroPrecoTest.abreApp(servidor);
+			ActivityController<MainMenuActivity> menu = Aparelho.abreApp(servidor);
 			// the drops of the last 5 days in the seller's three books (one is 40 days old)
 			Aparelho.espera(() -> "3".equals(Aparelho.valor("select count(*) from PRECOSQUEREDUZIRAM where IDELID = 'N'")), 30);
 			menu.pause().resume();
@@ -41,12 +41,10 @@ public class PrecosReduziramTest {
 			assertFalse(tela.isFinishing());
 
 			shadowOf(lista).performItemClick(0);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals(2, lista.getAdapter().getCount());
 			tela.findViewById(R.id.btn_precos_que_reduziram_marcar_todos).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			Aparelho.clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertTrue(tela.isFinishing());
 			assertEquals("0", Aparelho.valor("select count(*) from PRECOSQUEREDUZIRAM where IDELID = 'N'"));
 

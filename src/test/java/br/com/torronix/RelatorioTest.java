@@ -38,13 +38,9 @@ public class RelatorioTest {
 	public void relatoriosDaCargaESuasPaginas() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
-			new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
-			MainMenuActivity menu = MensagemTest.abreMenu().get();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 
-			Intent i = MensagemTest.toca(menu, 4);
+			Intent i = Aparelho.cartao(menu, 4);
 			ConsultaActivity consultas = Robolectric.buildActivity(ConsultaActivity.class, i).setup().visible().get();
 			ListView l = consultas.findViewById(R.id.listaConsultas);
 			assertEquals(2, l.getAdapter().getCount());
@@ -52,9 +48,9 @@ public class RelatorioTest {
 			assertTrue(html(abre(consultas, 1)).contains("TOTAL DO MES"));
 
 			// a wrong seller code in Settings: the server's refusal is shown and the page closes
-			RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).edit().putString("rca", "999").commit();
+			Aparelho.preferencias().edit().putString("rca", "999").commit();
 			WebViewActivity pagina = abre(consultas, 0);
-			assertEquals("Vendedor 999 nao cadastrado.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+			assertEquals("Vendedor 999 nao cadastrado.", Aparelho.mensagem().trim());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
 			Aparelho.espera(pagina::isFinishing, 2);
 		} finally {
@@ -67,16 +63,14 @@ public class RelatorioTest {
 	public void semRelatorios() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
+			Aparelho.carrega(servidor);
 			new DBAdapter(RuntimeEnvironment.getApplication()).marcaMensagemLida(1);
 			DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("RELATORIOC", null, null);
-			MainMenuActivity menu = MensagemTest.abreMenu().get();
+			MainMenuActivity menu = Aparelho.inicia().get();
 
-			assertEquals(null, MensagemTest.toca(menu, 4));
+			assertEquals(null, Aparelho.cartao(menu, 4));
 			assertEquals("Não há consulta disponível", ShadowToast.getTextOfLatestToast());
-			MensagemTest.menuLateral(menu, R.id.nav_relatorio);
+			Aparelho.menuLateral(menu, R.id.nav_relatorio);
 			ConsultaActivity consultas = Robolectric.buildActivity(ConsultaActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 			assertEquals(0, ((ListView) consultas.findViewById(R.id.listaConsultas)).getAdapter().getCount());
 		} finally {

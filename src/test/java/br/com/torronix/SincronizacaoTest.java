@@ -1,7 +1,8 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.diretorioLocal;
+import static br.com.torronix.Aparelho.executa;
 import static br.com.torronix.Aparelho.valor;
-import static br.com.torronix.InicioTest.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import org.junit.Test;
@@ -32,15 +31,9 @@ import servidor.Servidor;
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoTest {
 
-	static String diretorioLocal() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("atac.prefs", 0).getString("diretorio_local", "");
-	}
-
 	/** SincronizarActivity with one option checked, "Sincronizar", and its closing report. */
 	static String sincroniza(int opcao) throws Exception {
-		SincronizarActivity s = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
-		((CheckBox) s.findViewById(opcao)).setChecked(true);
-		s.sincronizar(null);
+		Aparelho.transmite(opcao);
 		return Aparelho.relatorioTransmissao();
 	}
 
@@ -48,9 +41,7 @@ public class SincronizacaoTest {
 	public void cargaImportaAsTabelasEMostraAUltimaAtualizacao() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			String relatorio = Aparelho.carregaDados();
+			String relatorio = Aparelho.carrega(servidor);
 			assertTrue(relatorio, relatorio.contains("Carga gerada: 4 clientes, 12 produtos"));
 			assertTrue(relatorio, relatorio.matches("(?s).*Atualizado em: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 			assertEquals("4 12 2 1", valor("select (select count(*) from CLIENTE)||' '||(select count(*) from PRODUTO)"
@@ -66,9 +57,7 @@ public class SincronizacaoTest {
 	public void outroAparelhoNaoAbreACargaEVendedorInativoApagaABase() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
+			Aparelho.carrega(servidor);
 			Application app = RuntimeEnvironment.getApplication();
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0000111122223333");
 			String relatorio = Aparelho.carregaDados();
@@ -76,7 +65,7 @@ public class SincronizacaoTest {
 			assertEquals("12", valor("select count(*) from PRODUTO"));
 
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "7e2a4c6b8d0f1357");
-			app.getSharedPreferences("atac.prefs", 0).edit().putString("rca", "200").commit();
+			Aparelho.preferencias().edit().putString("rca", "200").commit();
 			assertTrue(Aparelho.carregaDados().contains("[COD547]"));
 			assertEquals("0 0 0 0", valor("select (select count(*) from CLIENTE)||' '||(select count(*) from PRODUTO)"
 					+ "||' '||(select count(*) from LIVRO)||' '||(select count(*) from MODALIDADEENTREGA)"));
@@ -103,25 +92,23 @@ public class SincronizacaoTest {
 	public void envioLevaPedidosFichaCotacaoNaoVendaPesquisaEFotos() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
+			Aparelho.carrega(servidor);
 			String pedido = "insert into PEDVENDAC (NUMPEDPLM, CODCLI, CODPRZPAG, CODCOB, IDEOPE, CODNATCFO, VALPED, VALLIV, VALPEDTOT,"
 					+ " CODSTA, CODEMP, IDEPEDNEG, CODMDLETG, IDEEPC, CODLIV, OBSPED, NUMPEDCMP, DATPED) values (?, ?, 1, 'DIN', 1, 1, ?, ?, ?,"
 					+ " 'P', 1, 'N', 1, 'NF', 1, '', '', date('now'))";
 			String item = "insert into PEDVENDAI (NUMPEDPLM, CODPRD, CODEMB, NUMSEQ, NOMPRD, NOMEMB, QTDPED, VALVDA, VALLIV, CODLIV)"
 					+ " values (?, ?, 1, 1, 'PRODUTO', 'UN', ?, ?, ?, 1)";
-			sql(pedido, 111, 1, 4.35, 4.35, 4.35);
-			sql(item, 111, 1001, 3, 1.45, 1.45);
-			sql(pedido, 112, 4, 10, 10, 10); // client 4 is blocked at the server
-			sql(item, 112, 1002, 5, 2, 2);
-			sql("insert into COTACAO values ('501', 1001, 1, 'C1', 'ATACADO', date('now'), 0.29, 1, '', 1, '')");
-			sql("insert into LANNAOVENDA (NUMLANPLM, DATLAN, CODCLI, CODMOTNAOVDA, OBS, MSGRET) values ('601', date('now'), 1, 2, '', '')");
-			sql("insert into FICHACLIENTE (NOMCLI, NOMFAN, NUMCGC, NUMIE0, CODATV, ENDCLI, NOMBAICLI, NOMLOCCLI, UF0LOCCLI, NUMTELCLI,"
+			executa(pedido, 111, 1, 4.35, 4.35, 4.35);
+			executa(item, 111, 1001, 3, 1.45, 1.45);
+			executa(pedido, 112, 4, 10, 10, 10); // client 4 is blocked at the server
+			executa(item, 112, 1002, 5, 2, 2);
+			executa("insert into COTACAO values ('501', 1001, 1, 'C1', 'ATACADO', date('now'), 0.29, 1, '', 1, '')");
+			executa("insert into LANNAOVENDA (NUMLANPLM, DATLAN, CODCLI, CODMOTNAOVDA, OBS, MSGRET) values ('601', date('now'), 1, 2, '', '')");
+			executa("insert into FICHACLIENTE (NOMCLI, NOMFAN, NUMCGC, NUMIE0, CODATV, ENDCLI, NOMBAICLI, NOMLOCCLI, UF0LOCCLI, NUMTELCLI,"
 					+ " NUMCEPCLI, MSGRET, EMAILNFE) values ('NOVO', 'NOVO', '11.444.777/0001-61', 'ISENTO', 1, 'RUA A', 'CENTRO', 'BH', 'MG',"
 					+ " '3155550000', '30100000', '', '')");
-			sql("insert into REFERENCIACLI values (1, 1, 'REF', 'CTT', 0.29, '', '')");
-			sql("insert into PESQUISAPALMR values (1, 1, 'A', '11', 1, 123, 'N', ''), (1, 2, 'S', '11', 1, 123, 'N', '')");
+			executa("insert into REFERENCIACLI values (1, 1, 'REF', 'CTT', 0.29, '', '')");
+			executa("insert into PESQUISAPALMR values (1, 1, 'A', '11', 1, 123, 'N', ''), (1, 2, 'S', '11', 1, 123, 'N', '')");
 			for (String foto : new String[]{"pedvenda/111/1.jpg", "cotacao/501.jpg"}) {
 				new File(diretorioLocal() + foto).getParentFile().mkdirs();
 				Files.write(new File(diretorioLocal() + foto).toPath(), new byte[]{1, 2, 3});
@@ -134,7 +121,7 @@ public class SincronizacaoTest {
 			assertEquals("Cliente 4 bloqueado: pedido nao aceito.", valor("select MSGRET from PEDVENDAMSG where NUMPEDPLM = 112"));
 			assertEquals("OK OK OK SS", valor("select (select MSGRET from COTACAO)||' '||(select MSGRET from LANNAOVENDA)"
 					+ "||' '||(select MSGRET from FICHACLIENTE)||' '||(select group_concat(PQSENV, '') from PESQUISAPALMR)"));
-			try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(servidor.pasta(), "dados/servidor.db"));
+			try (Connection c = Aparelho.bancoDoServidor(servidor);
 				 ResultSet r = c.createStatement().executeQuery("select (select VALPEDTOT from PEDIDOC where NUMPEDPLM = 111),"
 						 + " (select VALPRC from COTACAORCB), (select VALLIMCRE from REFERENCIARCB), (select count(*) from PESQUISARCB)")) {
 				r.next();
@@ -155,9 +142,7 @@ public class SincronizacaoTest {
 	public void fotosDosProdutosSoPorWifi() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			Aparelho.carregaConfiguracao();
-			Aparelho.carregaDados();
+			Aparelho.carrega(servidor);
 			File fotos = new File(servidor.raizFtp(), "loja/pictures");
 			for (String nome : new String[]{"1001.png", "2001.png", "9999.png", "1002.png.DEL"})
 				Files.write(new File(fotos, nome).toPath(), new byte[]{1, 2, 3});

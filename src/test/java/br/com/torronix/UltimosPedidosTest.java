@@ -1,5 +1,7 @@
 package br.com.torronix;
 
+import static br.com.torronix.Aparelho.abre;
+import static br.com.torronix.Aparelho.proxima;
 import static br.com.torronix.PedidoTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +26,7 @@ public class UltimosPedidosTest {
 	public void ultimosPedidosDoServidorEClonagem() throws Exception {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
-			Aparelho.prepara(servidor);
-			MainMenuActivity menu = inicia();
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			menu.findViewById(R.id.fab).performClick();
 			GerenciadorPedidosActivity ger = abre(GerenciadorPedidosActivity.class, proxima(menu));
 			CarteiraClienteActivity cart = abre(CarteiraClienteActivity.class, proxima(ger));
