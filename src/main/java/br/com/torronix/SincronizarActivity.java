@@ -161,10 +161,11 @@ public class SincronizarActivity extends Activity {
 		
 		mProgressDialog = new ProgressDialog(this);
 
+		// The counts are read before the sending thread starts: both use the shared database, which each call closes.
+		atualizaTela();
 		if (sImediato != null && sImediato.equals("S") && pedidoP > 0  && ctx.getEnviaPedidoImediatoNow().equals("S")) {
 			sincronizar(null);
 		}
-		atualizaTela();
 	}
 
 	private void definir_variaveis() {
