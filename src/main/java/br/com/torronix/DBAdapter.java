@@ -5202,7 +5202,7 @@ public class DBAdapter {
 		
 		// Date.getMonth() is zero-based (0 to 11; March is 2). DATPQS holds the same value,
 		// written by gravaRespostaPesquisa, so the two must stay in the same form.
-		String sql="SELECT distinct(datpqs) AS CONTADOR   FROM PESQUISAPALMR  WHERE PQSENV = 'S' AND DATPQS <> "+date.getMonth();
+		String sql="SELECT count(*) AS CONTADOR   FROM PESQUISAPALMR  WHERE PQSENV = 'S' AND DATPQS <> "+date.getMonth();
 		cursor = null;
 		cursor  = retornaCursor(sql);
 		if (cursor != null) {

@@ -290,7 +290,7 @@ public class ExibePedidoActivity extends Activity {
         txtPrazoPag.setText("Prazo de pagto: "+pedidoSelecionado.getNOMPRZPAG());
         txtCobranca.setText("Cobrança: "+pedidoSelecionado.getNOMCOB());
         txtVendedor.setText("RCA: "+ctx.getParameAtu().getNomeVendedor());
-        txtTelefone.setText("Telefone: "+c.getString(c.getColumnIndex("EMLEMP")));
+        txtTelefone.setText("Telefone: "+c.getString(c.getColumnIndex("NUMTEL")));
 
         // The IPI and ST column titles are shown only when the order has a positive total for
         // them. Item rows copy this visibility so their columns line up with the headers.

@@ -300,7 +300,7 @@ public class PDF {
 		infoCabecalhoTbl.addCell(celula("Prazo de pagto: " + pedidoSelecionado.getNOMPRZPAG(), false, 9, BaseColor.BLACK, PdfPCell.ALIGN_LEFT, null, null));
 		infoCabecalhoTbl.addCell(celula("Cobrança: " + pedidoSelecionado.getNOMCOB(), false, 9, BaseColor.BLACK, PdfPCell.ALIGN_LEFT, null, null));
 		infoCabecalhoTbl.addCell(celula("RCA: " + ctx.getParameAtu().getNomeVendedor(), false, 9, BaseColor.BLACK, PdfPCell.ALIGN_LEFT, null, null));
-		infoCabecalhoTbl.addCell(celula("Telefone: " + c.getString(c.getColumnIndex("EMLEMP")), false, 9, BaseColor.BLACK, PdfPCell.ALIGN_LEFT, null, null));
+		infoCabecalhoTbl.addCell(celula("Telefone: " + c.getString(c.getColumnIndex("NUMTEL")), false, 9, BaseColor.BLACK, PdfPCell.ALIGN_LEFT, null, null));
 		celulaCabecalho.addElement(infoCabecalhoTbl);
 		celulaCabecalho.addElement(new Paragraph(" ", fonte(8, true, BaseColor.BLACK)));
 		cabecalhoTbl.addCell(celulaCabecalho);

@@ -1724,7 +1724,7 @@ public class SincronizarActivity extends Activity {
 				s.close();
 			}
 
-			if (ctx.getParameAtu().isUtilizadaPesquisa() && pesquisa.length > 1) {
+			if (ctx.getParameAtu().isUtilizadaPesquisa() && pesquisa.length > 0) {
 				Looper.prepare();
 
 				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);

@@ -49,6 +49,7 @@ public class UltimosPedidosActivity extends Activity {
     private String retornoAtualizacao;
     private TextView txtRetorno;
     private List<Pedido> listPedidos;
+    private List<Pedido> pedidosServidor;
     private Integer seqSolicitacao;
     private ListView lstDlgItens;
 
@@ -464,20 +465,9 @@ public class UltimosPedidosActivity extends Activity {
 
                     if (retornoAtualizacao.trim().equals("OK")) {
 
-                        // A server order replaces the local one with the same NUMPEDPLM, and one
-                        // with no local match is appended. The break right after remove stops the
-                        // inner for-each before it advances over the changed list, which would
-                        // throw ConcurrentModificationException.
-                        for (Pedido pedServ : at.pedidos) {
-                            for (Pedido pedLocal : listPedidos) {
-                                if (pedLocal.getNUMPEDPLM() == pedServ.getNUMPEDPLM()) {
-                                    listPedidos.remove(pedLocal);
-                                    break;
-                                }
-                            }
-
-                            listPedidos.add(pedServ);
-                        }
+                        // Merged into listPedidos on the main thread (message 0), as the list is
+                        // the one the ListView's adapter shows.
+                        pedidosServidor = at.pedidos;
 
                     }
 
@@ -553,6 +543,23 @@ public class UltimosPedidosActivity extends Activity {
                     Toast.makeText(UltimosPedidosActivity.this, "Atualizado!", Toast.LENGTH_LONG).show();
                     txtRetorno.setText("");
                     txtMaisPedidos.setVisibility(View.VISIBLE);
+                    if (pedidosServidor != null) {
+                        // A server order replaces the local one with the same NUMPEDPLM, and one
+                        // with no local match is appended. The break right after remove stops the
+                        // inner for-each before it advances over the changed list, which would
+                        // throw ConcurrentModificationException.
+                        for (Pedido pedServ : pedidosServidor) {
+                            for (Pedido pedLocal : listPedidos) {
+                                if (pedLocal.getNUMPEDPLM() == pedServ.getNUMPEDPLM()) {
+                                    listPedidos.remove(pedLocal);
+                                    break;
+                                }
+                            }
+
+                            listPedidos.add(pedServ);
+                        }
+                        pedidosServidor = null;
+                    }
                     // Passing false re-sorts and rebinds the merged list without reloading from
                     // the database or starting another server request.
                     atualizarTela(false);

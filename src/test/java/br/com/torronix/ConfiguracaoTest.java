@@ -128,11 +128,12 @@ public class ConfiguracaoTest {
 			par.findViewById(R.id.btnZerar).performClick();
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("2,3 PENDENTE", valor("select group_concat(NUMPEDPLM)||' '||(select group_concat(NOMCLI) from FICHACLIENTE) from PEDVENDAC"));
-			// survey answers are kept by month (Date.getMonth()): sent ones of another month go
+			// survey answers are kept by month (Date.getMonth(), January 0): sent ones of another month go
 			int mes = new java.util.Date().getMonth();
-			executa("insert into PESQUISAPALMR values (1, 1, 'A', ?, 1, 123, 'S', ''), (1, 1, 'A', ?, 2, 123, 'S', ''), (1, 1, 'A', ?, 3, 123, 'N', '')",
-					mes == 5 ? 6 : 5, mes, mes == 5 ? 6 : 5);
+			executa("insert into PESQUISAPALMR values (1, 1, 'A', ?, 1, 123, 'S', ''), (1, 2, 'S', ?, 1, 123, 'S', ''), (1, 1, 'A', ?, 2, 123, 'S', ''), (1, 1, 'A', ?, 3, 123, 'N', '')",
+					mes == 0 ? 1 : 0, mes == 0 ? 1 : 0, mes, mes == 0 ? 1 : 0);
 			par.deletarpesquisas(null);
+			assertTrue(mensagem(), mensagem().endsWith("[Numero de pesquisas que serão apagadas 2]"));
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("2,3", valor("select group_concat(CODCLI) from PESQUISAPALMR"));
 

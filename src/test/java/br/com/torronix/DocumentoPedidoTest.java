@@ -67,7 +67,8 @@ public class DocumentoPedidoTest {
 		ExibePedidoActivity tela = (ExibePedidoActivity) abre(pedidos, "Visualizar pedido");
 		String textos = Aparelho.textos(tela);
 		assertTrue(textos, textos.contains("1 - SUPERMERCADO BOA VISTA LTDA") && textos.contains("AGUA MINERAL 500ML")
-				&& textos.contains("MACARRAO ESPAGUETE 500G") && textos.contains("Nº: " + pedido.getNUMPEDINT()) && textos.contains("274,50"));
+				&& textos.contains("MACARRAO ESPAGUETE 500G") && textos.contains("Nº: " + pedido.getNUMPEDINT()) && textos.contains("274,50")
+				&& textos.contains("Telefone: (31) 5550-0101"));
 		assertEquals(1, ((android.view.ViewGroup) tela.findViewById(R.id.pnl_exibe_pedido_fotos_pedido)).getChildCount());
 
 		tela.findViewById(R.id.btn_exibe_pedido_pdf).performClick();
@@ -75,7 +76,8 @@ public class DocumentoPedidoTest {
 		PdfReader pdf = new PdfReader(dir + "arquivos/PDF" + pedido.getNUMPEDPLM() + ".pdf");
 		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(texto, texto.contains("SUPERMERCADO BOA VISTA LTDA") && texto.contains("AGUA MINERAL 500ML")
-				&& texto.contains("MACARRAO ESPAGUETE 500G") && texto.contains("Total: 274,50") && texto.contains("Peso: 52,300"));
+				&& texto.contains("MACARRAO ESPAGUETE 500G") && texto.contains("Total: 274,50") && texto.contains("Peso: 52,300")
+				&& texto.contains("Telefone: (31) 5550-0101"));
 		// the logo from FTP, the photo of 1002, the placeholder of 2003 and the order's photo
 		int imagens = 0;
 		for (int p = 1; p <= pdf.getNumberOfPages(); p++) imagens += pdf.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT).size();

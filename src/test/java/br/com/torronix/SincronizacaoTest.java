@@ -108,7 +108,7 @@ public class SincronizacaoTest {
 					+ " NUMCEPCLI, MSGRET, EMAILNFE) values ('NOVO', 'NOVO', '11.444.777/0001-61', 'ISENTO', 1, 'RUA A', 'CENTRO', 'BH', 'MG',"
 					+ " '3155550000', '30100000', '', '')");
 			executa("insert into REFERENCIACLI values (1, 1, 'REF', 'CTT', 0.29, '', '')");
-			executa("insert into PESQUISAPALMR values (1, 1, 'A', '11', 1, 123, 'N', ''), (1, 2, 'S', '11', 1, 123, 'N', '')");
+			executa("insert into PESQUISAPALMR values (1, 1, 'A', '11', 1, 123, 'N', '')"); // a survey of one answer is sent too
 			for (String foto : new String[]{"pedvenda/111/1.jpg", "cotacao/501.jpg"}) {
 				new File(diretorioLocal() + foto).getParentFile().mkdirs();
 				Files.write(new File(diretorioLocal() + foto).toPath(), new byte[]{1, 2, 3});
@@ -119,13 +119,13 @@ public class SincronizacaoTest {
 				assertTrue(relatorio, relatorio.contains(retorno));
 			assertEquals("111E 112P", valor("select group_concat(NUMPEDPLM||CODSTA, ' ') from PEDVENDAC"));
 			assertEquals("Cliente 4 bloqueado: pedido nao aceito.", valor("select MSGRET from PEDVENDAMSG where NUMPEDPLM = 112"));
-			assertEquals("OK OK OK SS", valor("select (select MSGRET from COTACAO)||' '||(select MSGRET from LANNAOVENDA)"
+			assertEquals("OK OK OK S", valor("select (select MSGRET from COTACAO)||' '||(select MSGRET from LANNAOVENDA)"
 					+ "||' '||(select MSGRET from FICHACLIENTE)||' '||(select group_concat(PQSENV, '') from PESQUISAPALMR)"));
 			try (Connection c = Aparelho.bancoDoServidor(servidor);
 				 ResultSet r = c.createStatement().executeQuery("select (select VALPEDTOT from PEDIDOC where NUMPEDPLM = 111),"
 						 + " (select VALPRC from COTACAORCB), (select VALLIMCRE from REFERENCIARCB), (select count(*) from PESQUISARCB)")) {
 				r.next();
-				assertArrayEquals(new double[]{4.35, 0.29, 0.29, 2}, new double[]{r.getDouble(1), r.getDouble(2), r.getDouble(3), r.getDouble(4)}, 0);
+				assertArrayEquals(new double[]{4.35, 0.29, 0.29, 1}, new double[]{r.getDouble(1), r.getDouble(2), r.getDouble(3), r.getDouble(4)}, 0);
 			}
 			assertTrue(new File(servidor.raizFtp(), "loja/pedvenda/123/111/1.jpg").exists());
 			assertTrue(new File(servidor.raizFtp(), "loja/cotacao/501.jpg").exists());
