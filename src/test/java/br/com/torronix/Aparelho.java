@@ -66,13 +66,19 @@ final class Aparelho {
 	/**
 	 * A new process of the app: Robolectric keeps static fields from test to test, where a phone
 	 * starts each process afresh, so the app's process-wide singletons are dropped here, and with
-	 * them FileProvider's cache of its roots (the storage folders of an earlier test).
+	 * them FileProvider's cache of its roots (the storage folders of an earlier test). The app's
+	 * threads still running (an earlier test's transmission) end first, and the shared DBHelper is
+	 * made at once on this test's application: a late call of an earlier test's code would make it
+	 * on that test's files.
 	 */
 	static void novoProcesso() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t != Thread.currentThread() && java.util.Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("br.com.torronix.")))
+				t.join(30000);
 		for (Class<?> c : new Class<?>[]{DBHelper.class, ATACContext.class}) {
 			java.lang.reflect.Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, c == DBHelper.class ? new DBHelper(RuntimeEnvironment.getApplication()) : null);
 		}
 		java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);

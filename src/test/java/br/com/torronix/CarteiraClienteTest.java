@@ -155,7 +155,8 @@ public class CarteiraClienteTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ListView) nv.findViewById(R.id.lst_naovenda)).getCount());
 		Aparelho.transmite(R.id.chkEnviarDados);
-		Aparelho.espera(() -> "0".equals(Aparelho.valor("select count(*) from LANNAOVENDA where MSGRET <> 'OK'")), 60);
+		Aparelho.relatorioTransmissao(); // the send ends before the screens read the database again
+		assertEquals("0", Aparelho.valor("select count(*) from LANNAOVENDA where MSGRET <> 'OK'"));
 		assertEquals("1/gerente ausente/,3//-19.9191", Aparelho.valorNoServidor(servidor,
 				"select group_concat(CODMOTNAOVDA || '/' || OBS || '/' || ifnull(VALLAT, '')) from (select * from NAOVENDARCB where CODCLI = 1 order by NUMLANPLM)"));
 		nv = abre(NaoVendaCliActivity.class, null);

@@ -110,7 +110,8 @@ public class CotacaoTest {
 		assertTrue(textos(Robolectric.buildActivity(FotoCotacaoActivity.class, ver).setup().get()).contains("Cotação: " + numero));
 
 		Aparelho.transmite(R.id.chkEnviarDados);
-		Aparelho.espera(() -> "OK".equals(Aparelho.valor("select MSGRET from COTACAO")), 60);
+		Aparelho.relatorioTransmissao(); // the send ends before the list reads the database again
+		assertEquals("OK", Aparelho.valor("select MSGRET from COTACAO"));
 		assertEquals("1002 C1 1.79 promocao de fim de semana", Aparelho.valorNoServidor(servidor,
 				"select CODPRD || ' ' || CODCNC || ' ' || VALPRC || ' ' || OBS from COTACAORCB where NUMCOTPLM = '" + numero + "'"));
 		Aparelho.espera(() -> new File(servidor.raizFtp(), "loja/cotacao/" + numero + ".jpg").exists(), 30);

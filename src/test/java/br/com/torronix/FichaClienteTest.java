@@ -160,7 +160,7 @@ public class FichaClienteTest {
 		edita.salvaFicha(null);
 		assertEquals("1/NOVA ERA", Aparelho.valor("select count(*) || '/' || NOMFAN from FICHACLIENTE"));
 		Aparelho.transmite(R.id.chkEnviarDados);
-		Aparelho.espera(() -> "OK".equals(Aparelho.valor("select MSGRET from FICHACLIENTE")), 60);
+		Aparelho.relatorioTransmissao(); // the send ends before the list reads the database again
 		ger.onContextItemSelected(item(2, lista, 0));
 		assertTrue(mensagem(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Ficha recebida, protocolo"));
 		ger.onContextItemSelected(item(1, lista, 0));

@@ -89,7 +89,7 @@ public class ImpressaoTest {
 		// the boleto has no such check: the print server answers that it has no such order
 		Activity boleto = abre(pedidos, "Imprimir boleto");
 		baixa(boleto);
-		assertTrue(mensagem(), mensagem().contains("nao recebido pelo servidor"));
+		Aparelho.espera(() -> mensagem().contains("nao recebido pelo servidor"), 30);
 		assertFalse(boleto.findViewById(R.id.btnBoleto).isEnabled());
 
 		// with the default configuration address the NF-e and boleto options are not offered
@@ -132,6 +132,7 @@ public class ImpressaoTest {
 		tela.findViewById(R.id.btnDownload).performClick();
 		Dialog progresso = ShadowDialog.getLatestDialog();
 		// the worker closes the progress first, then posts the result: an alert or the print buttons
+		// (the click already enables them, so a failure's alert may come after this returns)
 		Aparelho.espera(() -> !progresso.isShowing() && (ShadowAlertDialog.getLatestAlertDialog() != progresso
 				|| tela.findViewById(R.id.btnNfe).isEnabled() || tela.findViewById(R.id.btnBoleto).isEnabled()), 30);
 	}
