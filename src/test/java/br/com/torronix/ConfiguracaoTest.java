@@ -129,9 +129,9 @@ public class ConfiguracaoTest {
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 			assertEquals("2,3 PENDENTE", valor("select group_concat(NUMPEDPLM)||' '||(select group_concat(NOMCLI) from FICHACLIENTE) from PEDVENDAC"));
 			// survey answers are kept by month (Date.getMonth(), January 0): sent ones of another month go
-			int mes = new java.util.Date().getMonth();
+			int mes = new java.util.Date().getMonth(), outroMes = mes == 0 ? 1 : 0;
 			executa("insert into PESQUISAPALMR values (1, 1, 'A', ?, 1, 123, 'S', ''), (1, 2, 'S', ?, 1, 123, 'S', ''), (1, 1, 'A', ?, 2, 123, 'S', ''), (1, 1, 'A', ?, 3, 123, 'N', '')",
-					mes == 0 ? 1 : 0, mes == 0 ? 1 : 0, mes, mes == 0 ? 1 : 0);
+					outroMes, outroMes, mes, outroMes);
 			par.deletarpesquisas(null);
 			assertTrue(mensagem(), mensagem().endsWith("[Numero de pesquisas que serão apagadas 2]"));
 			clica(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
