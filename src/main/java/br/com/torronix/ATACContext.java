@@ -3,6 +3,7 @@ package br.com.torronix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.Log;
 
 import br.com.torronix.dto.TokenDto;
 import br.com.torronix.modelClasse.ItemPedido;
@@ -290,7 +291,7 @@ public class ATACContext {
 	
 	/**
 	 * Opens its own DBAdapter on applicationContext, so setAppContext must have run first. Any
-	 * exception is swallowed: managers assigned before the failing step keep their new values,
+	 * exception is logged and not rethrown: managers assigned before the failing step keep their new values,
 	 * later ones keep their old values (null on first load). Prazos and parametrosNF are never
 	 * loaded here; they only change through their setters.
 	 */
@@ -307,6 +308,7 @@ public class ATACContext {
             this.setEspeciesNF(new EspecieNFManager(db.listaEspeciesNF()));
             db.close();
         } catch (Exception e) {
+            Log.e("ATACContext", "Erro ao carregar gerenciadores", e);
         }		
 	}
 	
