@@ -74,8 +74,9 @@ public class BoletoActivity extends Activity implements Runnable {
                     // possível acessar a thread de UI através do Handler
                     btnImprimir.setEnabled(true);
                 } else {
-                    while (boletoprinter.getMobilePrinter().QueryPrinterStatus() != 0) {
-
+                    if (boletoprinter.getMobilePrinter().QueryPrinterStatus() != 0) {
+                        sendEmptyMessage(0);
+                        return;
                     }
                     boletoprinter.disconnect();
 
@@ -209,9 +210,9 @@ public class BoletoActivity extends Activity implements Runnable {
         boleto.setDesconto(editAbatimentos.getText().toString());
         boleto.setVencimento(editVencimento.getText().toString());
         boleto.setCedente(editCedente.getText().toString());
-        boleto.setAgenciaCodigoCedente(editAgencia.getText().toString());
+        boleto.setAgenciaCodigoCedente(editCodCedente.getText().toString());
         boleto.setDatadocumento(editDataDocumento.getText().toString());
-        boleto.setNumeroDocumento(editNossoNumero.getText().toString());
+        boleto.setNumeroDocumento(editNumDocumento.getText().toString());
         boleto.setEspecieDoc(editEspecieDoc.getText().toString());
         boleto.setAceite(editAceite.getText().toString());
         boleto.setDataProcessameto(editDataProcessamento.getText().toString());
@@ -224,7 +225,7 @@ public class BoletoActivity extends Activity implements Runnable {
         boleto.setValor(editValor.getText().toString());
         boleto.setValorDocumento(editValorDoc.getText().toString());
         boleto.setInstrucoesCedente(editInstrucoes.getText().toString());
-        boleto.setDesconto(" -200,00");
+        boleto.setDesconto(editAbatimentos.getText().toString());
         boleto.setDeducoes(editDeducoes.getText().toString());
         boleto.setMulta(editMulta.getText().toString());
         boleto.setAcrescimos(editAcrescimos.getText().toString());
