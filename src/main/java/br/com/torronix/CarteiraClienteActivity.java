@@ -420,9 +420,9 @@ public class CarteiraClienteActivity extends Activity {
                         + cliente.NOMBAICLI + " - "
                         + cliente.NOMLOCCLI + ""));
 
-                // After this, getIntent() in selecionaCliente returns this map intent, so
-                // ACAO_SELECAO_CLIENTE reads as 0 there.
-                setIntent(intentMapa);
+                // After this, getIntent() in selecionaCliente returns a copy of this map intent
+                // carrying the original extras, so ACAO_SELECAO_CLIENTE keeps its value there.
+                setIntent(new Intent(intentMapa).putExtras(getIntent()));
 
                 startActivity(intentMapa);
             }
