@@ -75,15 +75,16 @@ public class CatalogoProdutoItensActivity extends Activity {
         catalogoSelecionado =
                 (CatalogoProdutoC) intent.getSerializableExtra("catalogoSelecionado");
         // With no catalog in the intent a new one is created. A code of 0 from
-        // proximoCodigoCatalogo is treated as failure: only the alert is shown and no conditions
-        // dialog opens.
+        // proximoCodigoCatalogo is treated as failure: only the alert is shown, no conditions
+        // dialog opens, and OK closes the screen.
         if (catalogoSelecionado == null) {
             int codigo = db.proximoCodigoCatalogo();
             if (codigo == 0) {
                 new AlertDialog.Builder(CatalogoProdutoItensActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle("ATENÇÃO")
                         .setMessage("Não foi possivel atualizar o codigo do catálogo. Inicie novamente.")
-                        .setNegativeButton("OK", null).show();
+                        .setCancelable(false)
+                        .setNegativeButton("OK", (d, w) -> finish()).show();
             } else {
                 catalogoSelecionado = new CatalogoProdutoC(codigo);
                 catalogoNovo = true;
@@ -113,6 +114,9 @@ public class CatalogoProdutoItensActivity extends Activity {
      * the old one. It runs from onCreate, onResume and after each item change.
      */
     private void atualizarTela() {
+        if (catalogoSelecionado == null) {
+            return;
+        }
         adapterItens = new ListaCatalogoItensAdapter(this, catalogoSelecionado);
         lstItens.setAdapter(adapterItens);
     }
@@ -380,7 +384,8 @@ public class CatalogoProdutoItensActivity extends Activity {
                 });
 
         holderCliente.btnVoltar.setOnClickListener((vb) -> {
-            clienteSelecionado = null;
+            clienteSelecionado = catalogoSelecionado.getCODCLI() != 0
+                    ? db.pegaCliente(catalogoSelecionado.getCODCLI()) : null;
             dlgCliente.dismiss();
         });
 
