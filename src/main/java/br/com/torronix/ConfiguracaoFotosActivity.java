@@ -94,8 +94,6 @@ public class ConfiguracaoFotosActivity extends Activity {
 				if (!path.isEmpty()) {
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("diretorio_local", path + "/");
-					File[] extSdcardPath = ContextCompat.getExternalFilesDirs(getApplicationContext(), null);  
-					editor.putString("diretorio_local", extSdcardPath[1].getAbsolutePath()); 
 					editor.commit();
 				}
 			}
