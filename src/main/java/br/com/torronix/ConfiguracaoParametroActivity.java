@@ -422,10 +422,11 @@ public class ConfiguracaoParametroActivity extends Activity {
 
 	public void salvarConfiguracoes(View view) {
 
-		// Only the price-reduction days field is checked for emptiness; both numeric fields are
-		// parsed further down.
+		// Both numeric fields are checked for emptiness here, since both are parsed further down.
 		if(edtDiasPrecoReducao.getText().toString().equals("")){
 			Toast.makeText(ctx.getAppContext(), "Dias para redução não informado.", Toast.LENGTH_SHORT).show();
+		} else if(edtNumCaracterBuscaRapida.getText().toString().trim().equals("")){
+			Toast.makeText(ctx.getAppContext(), "Número de caracteres da busca rápida não informado.", Toast.LENGTH_SHORT).show();
 		} else {
 
 			// These preference keys mirror two of the switches; onCreate reads them first but then
@@ -473,7 +474,7 @@ public class ConfiguracaoParametroActivity extends Activity {
 			ctx.setAgendaClienteNow(chkAgendaCliente.isChecked() ? "S" : "N");
 			ctx.setBuscaRapidaNow(chkBusca.isChecked() ? "S" : "N");
 
-			// Throws NumberFormatException when the user empties the field.
+			// An empty field is rejected at the top of this method.
 			ctx.setNumCaracterBuscaRapida(Integer.parseInt(edtNumCaracterBuscaRapida.getText().toString()));
 
 			ctx.setCarregaCliente(chkCarregaCliente.isChecked() ? "S" : "N");
