@@ -2937,7 +2937,7 @@ public class DBAdapter {
 
 			if(idecalst0dsc){
 				if(valdsc > 0){
-					double valor_desconto =  precoBase - valdsc;
+					double valor_desconto =  valdsc;
 					valvdaliq_x -= valor_desconto ;
 				}
 			}
@@ -6709,6 +6709,7 @@ public class DBAdapter {
                             "       ,PEDVENDAC.VALDSC" +
                             ",PEDVENDAC.VALLAT" +
                             ",PEDVENDAC.VALLON" +
+                            ",PEDVENDAC.CODLIV AS CODLIVPED" +
                             "   FROM PEDVENDAC" +
                             "  WHERE PEDVENDAC.NUMPEDPLM = " + numeroPedidoOld;
 
@@ -6771,8 +6772,15 @@ public class DBAdapter {
                     // Each book gets its own item list, filled only with items of that book.
                     List<ItemPedido> listaItens = new ArrayList<ItemPedido>();
 
-                    Cursor cItens = cursorItensPedido(numeroPedidoOld,codigoLivro);
+                    Cursor cItens = cursorItensPedido(numeroPedidoOld,null);
                     do {
+                        int codigoLivroItem = cItens.getInt(cItens.getColumnIndex("CODLIV"));
+                        if (codigoLivroItem == 0) {
+                            codigoLivroItem = cPedido.getInt(cPedido.getColumnIndex("CODLIVPED"));
+                        }
+                        if (codigoLivroItem != codigoLivro) {
+                            continue;
+                        }
                         ItemPedido item = new ItemPedido(cItens);
                         // Each copied item is re-pointed to the number of the order it now belongs
                         // to, not the one it was read from.
@@ -6928,6 +6936,7 @@ public class DBAdapter {
                             argsItemPedido.put("PERVRBVDA", itemPedido.getPERVRBVDA());
                             argsItemPedido.put("CODGRPCBO", itemPedido.getCODGRPCBO());
                             argsItemPedido.put("CODCBO", itemPedido.getCODCBO());
+                            argsItemPedido.put("QTDCBO", itemPedido.getQTDCBO());
                             argsItemPedido.put("QTDUNI", itemPedido.getQTDUNI());
                             argsItemPedido.put("VALCUSREA", itemPedido.getVALCUSREA());
                             // CODVAS is written only when nonzero. A zero leaves the column to its
