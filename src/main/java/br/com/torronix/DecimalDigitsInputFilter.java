@@ -1,5 +1,6 @@
 package br.com.torronix;
 
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 
@@ -25,15 +26,19 @@ public class DecimalDigitsInputFilter implements InputFilter {
         if (digitsBeforeZero<=0) {
             digitsBeforeZero=1;
         }
-        mPattern=Pattern.compile("^(\\-{0,1}\\d{0,"+digitsBeforeZero+"}((\\.|,)\\d{0,"+digitsAfterZero+"})?)?$");
+        mPattern=Pattern.compile("^("+(acceptNegativeValues?"\\-{0,1}":"")+"\\d{0,"+digitsBeforeZero+"}((\\.|,)\\d{0,"+digitsAfterZero+"})?)?$");
     }
 
     /**
      * Returning null keeps the typed characters; returning "" drops them.
      */
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-
-        Matcher matcher=mPattern.matcher(dest);
+        // TextView.setText passes an empty dest that is no Editable: text the program sets is kept.
+        if (!(dest instanceof Editable)) {
+            return null;
+        }
+        String newText=dest.subSequence(0,dstart).toString()+source.subSequence(start,end)+dest.subSequence(dend,dest.length());
+        Matcher matcher=mPattern.matcher(newText);
         if(!matcher.matches()) {
             return "";
         }
