@@ -58,6 +58,7 @@ public class FichaClienteActivity extends Activity {
 	private long idFicha;
 	private String retornoCep;
 	private boolean atualizarCep;
+	private boolean validandoCep;
 	private TextView txtNumeroFicha;
 	private EditText edtNumCheckOuts;
 	private EditText edtMetragemLoja;
@@ -505,6 +506,10 @@ public class FichaClienteActivity extends Activity {
 			ToastManager.show(this, getString(R.string.strCEPNInf), Toast.LENGTH_LONG);
 			return;
 		}
+		if (validandoCep) {
+			return;
+		}
+		validandoCep = true;
 		atualizarCep = false;
 		retornoCep = "Não foi possivel verificar o CEP.";
 		new BuscaCepTask().execute();
@@ -775,12 +780,12 @@ public class FichaClienteActivity extends Activity {
 
 
 	/**
-	 * One task serves both uses. The mode comes from atualizarCep when onPostExecute runs, not
-	 * when the task starts: true fills the address fields, false only records the result in
-	 * retornoCep.
+	 * One task serves both uses. The mode comes from atualizarCep when the task is created:
+	 * true fills the address fields, false only records the result in retornoCep.
 	 */
 	private class BuscaCepTask extends AsyncTask<Void, Void, Void> {
 		private String retorno;
+		private final boolean atualizar = atualizarCep;
 
 		@Override
 		protected void onPreExecute() {
@@ -799,6 +804,7 @@ public class FichaClienteActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			atualizarCep = atualizar;
 
 			// inicializa a classe de endereco do webservice
 			Endereco endereco = new Endereco();
@@ -842,6 +848,7 @@ public class FichaClienteActivity extends Activity {
 			}
 
 			if (!atualizarCep) {
+				validandoCep = false;
 				dialogConfirmaCep();
 			}
 		}
