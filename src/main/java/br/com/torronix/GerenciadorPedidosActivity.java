@@ -768,6 +768,10 @@ public class GerenciadorPedidosActivity extends Activity {
 
 		try {
 			serverAddr = InetAddress.getByName(servidor);
+		} catch (UnknownHostException e1) {
+		} catch (Exception e) {
+		}
+		try {
 			serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 		} catch (UnknownHostException e1) {
 		} catch (Exception e) {
