@@ -138,6 +138,8 @@ public class LivroProdutosActivity extends Activity {
 
     String tipoFiltro;
 
+    private TextWatcher twFiltro;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -553,7 +555,7 @@ public class LivroProdutosActivity extends Activity {
     }
 
     private void configuracaoBuscaRapida() {
-        TextWatcher twFiltro = new TextWatcher() {
+        if (twFiltro == null) twFiltro = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -573,16 +575,19 @@ public class LivroProdutosActivity extends Activity {
             }
         };
 
-        // A new watcher object is built on each call, so calling this again adds another listener
-        // to each box instead of replacing the earlier one.
+        // The same watcher object is reused on each call and removed before it is added, so each
+        // box holds it at most once.
         if (ctx.getBuscaRapidaNow().equals("S")) {
+            edtMod1ConteudoCampo.removeTextChangedListener(twFiltro);
+            edtMod1ConteudoCampoB.removeTextChangedListener(twFiltro);
+            edtMod2ConteudoCampo.removeTextChangedListener(twFiltro);
             edtMod1ConteudoCampo.addTextChangedListener(twFiltro);
             edtMod1ConteudoCampoB.addTextChangedListener(twFiltro);
             edtMod2ConteudoCampo.addTextChangedListener(twFiltro);
         } else {
             edtMod1ConteudoCampo.removeTextChangedListener(twFiltro);
-            edtMod1ConteudoCampoB.addTextChangedListener(twFiltro);
-            edtMod2ConteudoCampo.addTextChangedListener(twFiltro);
+            edtMod1ConteudoCampoB.removeTextChangedListener(twFiltro);
+            edtMod2ConteudoCampo.removeTextChangedListener(twFiltro);
         }
     }
 
