@@ -371,8 +371,6 @@ public class MainMenuActivity extends AppCompatActivity {
                     break;
 
                 case R.id.nav_mensagem:
-                    navItemIndex = 3;
-
                     if (verificar() == true) {
 
                         Intent intentFormulario = new Intent(
@@ -846,10 +844,10 @@ public class MainMenuActivity extends AppCompatActivity {
     }
 
     private void buscarPrecoQueReduziram(String listaLivro, int pagina) {
-        // The flag is raised only when the first page is requested, so verificarPrecosQueReduziram
+        // The flag is raised whenever a page is requested, so verificarPrecosQueReduziram
         // refuses to start a new run from the moment page 0 is asked for. It is lowered when the
         // last page arrives or when any page request fails.
-        emProcessamentoPrecoReducao = pagina == 0;
+        emProcessamentoPrecoReducao = true;
         LivroPrecoRepository livroPrecoRepository = new LivroPrecoRepository(ctx.getParameAtu().getEnderecoUrlWebService());
 
         livroPrecoRepository.buscarReducao(ctx.getTokenDto(), ctx.getDiasReducaoPreco(), listaLivro, pagina, new LivroPrecoRepository.DadosCarregadosCallback<ListaContent<PrecosQueReduziramDto>>() {
