@@ -106,16 +106,16 @@ public class NetHelper {
   		}
 
   		File arquivo_local_delete = new File(pastaLocal + "/" + nomeLocal);
-  		if (arquivo_local_delete.exists()) {
-  			arquivo_local_delete.delete();
-  		}
 
-  		fos = new FileOutputStream(pastaLocal + "/" + nomeLocal);
   		String[] arquivo = ftp.listNames();
 
   		// faz o download do arquivo
   		for (int i = 0; i < arquivo.length; i++) {
 					if (arquivo[i].equals(nomeRemoto)) {
+						if (arquivo_local_delete.exists()) {
+							arquivo_local_delete.delete();
+						}
+						fos = new FileOutputStream(pastaLocal + "/" + nomeLocal);
 						try {
 							if (ftp.retrieveFile(nomeRemoto, fos)) {
 								DBAdapter db = new DBAdapter(ATACContext.getInstance().getAppContext());
@@ -296,7 +296,13 @@ public class NetHelper {
 	                						if(!arquivoAuxLocal.exists())
 	                						{
 										FileOutputStream fos = new FileOutputStream(pastaLocal + "/" + nomeFoto);											
-	                      						if(ftp.retrieveFile(nomeFoto, fos))
+	                      						boolean baixouFoto;
+	                      						try {
+	                      							baixouFoto = ftp.retrieveFile(nomeFoto, fos);
+	                      						} finally {
+	                      							fos.close();
+	                      						}
+	                      						if(baixouFoto)
 	                      						{
 	                      								
 	                      								File arquivoAuxRename = new File(pastaLocal, nomeFoto);
@@ -748,7 +754,9 @@ public class NetHelper {
 
 		    		    try {
 		    		        InputStream in = new FileInputStream(file.getPath());
-		    		        ftp.storeFile(nomeArquivoFTP, in);
+		    		        if (!ftp.storeFile(nomeArquivoFTP, in)) {
+		    		        	return "Erro: " + ftp.getReplyString();
+		    		        }
 		    		    } 
 		    		    catch (Exception e) 
 		    		    {
@@ -857,12 +865,24 @@ public class NetHelper {
 		    		    				if(verVer.equals("179"))
 		    		    				{
 		    		    					// the local base is overwritten only by a backup of this version
-		    		    					if (ftp.retrieveFile(caminhoFTP + arquivo[i], new FileOutputStream(caminhoCompletoArquivoLocal)))
+		    		    					File temporario = new File(caminhoCompletoArquivoLocal + ".tmp");
+		    		    					FileOutputStream saida = new FileOutputStream(temporario);
+		    		    					boolean baixou;
+		    		    					try {
+		    		    						baixou = ftp.retrieveFile(caminhoFTP + arquivo[i], saida);
+		    		    					} finally {
+		    		    						saida.close();
+		    		    					}
+		    		    					// the open base is closed, so the next open reads the restored file
+		    		    					if (baixou)
+		    		    						new DBAdapter(ATACContext.getInstance().getAppContext()).close();
+		    		    					if (baixou && temporario.renameTo(new File(caminhoCompletoArquivoLocal)))
 		    		    					{
-		    		    						retorno = "Ok";
+		    		    						return "Ok";
 		    		    					}
 		    		    					else
 		    		    					{
+		    		    						temporario.delete();
 		    		    						retorno = res.getString(R.string.strErroBaixandoArquivo);
 		    		    					}
 		    		    				}
