@@ -404,6 +404,11 @@ public class PDF {
 							tabItem.addCell(cell);
 						} catch (Exception e) {
 							// sem imagem
+							if (imageSemFoto != null) {
+								tabItem.addCell(imageSemFoto);
+							} else {
+								tabItem.addCell(" ");
+							}
 						}
 					} else {
 						// If the product has no photo file the row still needs a cell in the photo
