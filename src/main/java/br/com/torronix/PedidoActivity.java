@@ -243,7 +243,10 @@ public class PedidoActivity extends TabActivity{
 							// handler as messages with what 1, and message 0 signals the end.
 							retornoAtualizacaoEstoque = baixarEstoqueOnline(handler);
 							handler.sendEmptyMessage(0);	
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							retornoAtualizacaoEstoque = e.toString();
+							handler.sendEmptyMessage(0);
+						}
 						}});	
 			        t.start();
 			} else{
@@ -432,7 +435,7 @@ public class PedidoActivity extends TabActivity{
 	Handler handler = new Handler(){
         public void handleMessage(Message msg) {
         	if(msg.what==0) {
-	        	dialog.dismiss();
+	        	if (dialog != null) dialog.dismiss();
 				if(retornoAtualizacaoEstoque.trim().equals("OK")) {
 					Toast.makeText(PedidoActivity.this, "Estoque atualizado!", Toast.LENGTH_LONG).show();
 				}else{
@@ -441,7 +444,7 @@ public class PedidoActivity extends TabActivity{
         	}else {
                 Bundle bundle = msg.getData();
                 String m = bundle.getString("msg");
-                dialog.setMessage(m);
+                if (dialog != null) dialog.setMessage(m);
         	}
         }
 	};
