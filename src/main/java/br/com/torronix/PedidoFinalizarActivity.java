@@ -36,6 +36,7 @@ import br.com.torronix.vo.DebitoCreditoVO;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class PedidoFinalizarActivity extends Activity {
 				String valorDesconto = df23.format(valor);
 				double valor1 = 0;
 				try{
-					valor1 = Double.parseDouble(valorDesconto.replace(",", "."));
+					valor1 = parseValorTela(valorDesconto);
 				} catch (Exception e2){}
 				pedidoSelecionado.setVALDSC(valor1);
 
@@ -195,7 +196,7 @@ public class PedidoFinalizarActivity extends Activity {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				double desc = 0;
 				try{
-				desc = Double.parseDouble((edtValorDscPedido.getText().toString().replace(",", ".")== null ? "0" : edtValorDscPedido.getText().toString().replace(",", ".")));
+				desc = parseValorTela(edtValorDscPedido.getText().toString());
 				} catch (Exception e) {}
 
 				desc = Util.round(desc, 2);
@@ -206,7 +207,9 @@ public class PedidoFinalizarActivity extends Activity {
 				// gives 10.00 %.
 				Double valor = Util.round((100 * desc / pedidoSelecionado.totalizaMercadorias()), 2);
 				String percDesconto = df23.format(valor);
-				pedidoSelecionado.setPERDSC(Double.parseDouble(percDesconto.replace(",", ".")));
+				try {
+					pedidoSelecionado.setPERDSC(parseValorTela(percDesconto));
+				} catch (Exception e) {}
 
 				ApuraComissaoMediaVO[] ac = db.apuraCM(pedidoSelecionado.getNUMPEDPLM(), pedidoSelecionado.getCODLIV());
 				ListView lc = (ListView) findViewById(R.id.listComissao);
@@ -244,7 +247,7 @@ public class PedidoFinalizarActivity extends Activity {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				double frete = 0;
 				try{
-				frete = Double.parseDouble(edtValorFrete.getText().toString().replace(",", ".")== null ? "0" : edtValorFrete.getText().toString().replace(",", "."));
+				frete = parseValorTela(edtValorFrete.getText().toString());
 				} catch (Exception e) {}
 
 				pedidoSelecionado.setVALFRE(frete);
@@ -360,6 +363,14 @@ public class PedidoFinalizarActivity extends Activity {
 		EditText numpeddref = (EditText) findViewById(R.id.edtNumpedcmp);
 		this.pedidoSelecionado.setNUMPEDCMP(numpeddref.getText().toString());
 	}
+
+	private double parseValorTela(String texto) throws ParseException {
+		try {
+			return Double.parseDouble(texto.replace(",", "."));
+		} catch (NumberFormatException e) {
+			return this.df23.parse(texto).doubleValue();
+		}
+	}
     
     private int year;
     private int month;
@@ -470,7 +481,7 @@ public class PedidoFinalizarActivity extends Activity {
 		outrasdespesas.removeTextChangedListener(this.twOutDps);
 		double outdps = 0;
 		try{
-		outdps = Double.parseDouble(outrasdespesas.getText().toString().replace(",", "."));
+		outdps = parseValorTela(outrasdespesas.getText().toString());
 		} catch (Exception e) {}
 		this.pedidoSelecionado.setPEROUTDPS(outdps);
 		outrasdespesas.addTextChangedListener(this.twOutDps);
@@ -574,10 +585,6 @@ public class PedidoFinalizarActivity extends Activity {
     		
     		return;
     	}
-    	
-    	// The status is set to "P" before the remaining checks. If a later check returns, the
-    	// in-memory order already carries "P".
-    	this.pedidoSelecionado.setCODSTA("P");
     	
     	if (ctx.getCobrancaSelecionada() == null) {
     		ToastManager.show(this, this.getString(R.string.strCobrancaInvalida), Toast.LENGTH_LONG);
@@ -691,7 +698,7 @@ public class PedidoFinalizarActivity extends Activity {
     		
     		double Valfre = 0;
     		try {
-    		    Valfre = Double.parseDouble(this.edtValorFrete.getText().toString().replace(",", "."));
+    		    Valfre = parseValorTela(this.edtValorFrete.getText().toString());
     		} catch (Exception e) {
 		 	}
     		
@@ -722,6 +729,8 @@ public class PedidoFinalizarActivity extends Activity {
     				this.pedidoSelecionado.setCODLIV(((ItemPedido) this.pedidoSelecionado.listaItensOrdenados().get(0)).getCODLIV());
 			}
 			
+			// The status is set to "P" only after all checks have passed.
+			this.pedidoSelecionado.setCODSTA("P");
 			String retorno = this.db.salvaPedido(this.pedidoSelecionado);
 			
 			// salvaPedido signals success with a leading "OK". Any other text is shown to the user
