@@ -246,6 +246,13 @@ public class PedidoFotoActivity extends Activity {
                 if (i == 0) { row = new LinearLayout(this.getApplicationContext()); }
                 String nomFot = fileTmp.getName();
                 Bitmap bit = BitmapFactory.decodeFile(fileTmp.getPath());
+                if (bit == null) {
+                    iFotos++;
+                    if (iFotos == listFiles.length && i > 0) {
+                        pnlFotosPedido.addView(row);
+                    }
+                    continue;
+                }
                 Matrix mat = new Matrix();
                 // Rotated by the angle Util.getOrientacaoFoto returns for the file, so the
                 // thumbnail is drawn with that orientation.
