@@ -656,16 +656,25 @@ public class PedidoProdutosActivity extends Activity {
       }
     };
 
+    edtMod1ConteudoCampo.removeTextChangedListener(twBuscaRapida);
+    edtMod1ConteudoCampoB.removeTextChangedListener(twBuscaRapida);
+    edtMod2ConteudoCampo.removeTextChangedListener(twBuscaRapida);
+    twBuscaRapida = twFiltro;
     if (ctx.getBuscaRapidaNow().equals("S")) {
       edtMod1ConteudoCampo.addTextChangedListener(twFiltro);
       edtMod1ConteudoCampoB.addTextChangedListener(twFiltro);
       edtMod2ConteudoCampo.addTextChangedListener(twFiltro);
     } else {
       edtMod1ConteudoCampo.removeTextChangedListener(twFiltro);
-      edtMod1ConteudoCampoB.addTextChangedListener(twFiltro);
-      edtMod2ConteudoCampo.addTextChangedListener(twFiltro);
+      edtMod1ConteudoCampoB.removeTextChangedListener(twFiltro);
+      edtMod2ConteudoCampo.removeTextChangedListener(twFiltro);
     }
   }
+
+  /**
+   * Quick search watcher last set up, so it can be detached when the setup runs again.
+   */
+  private TextWatcher twBuscaRapida;
 
   /**
    * Callback from the filter dialog. A mix-client selection refreshes the mix from the server
@@ -911,6 +920,7 @@ public class PedidoProdutosActivity extends Activity {
           pedidoSelecionado.getCODCLI());
       adapterListaCatalogoProduto = new CatalogoAdapter(this, listaDeCatalogoProduto);
       adapterListaCatalogoProduto.notifyDataSetChanged();
+      spnMod1Listas.setAdapter(adapterListaCatalogoProduto);
       filtraProdutos();
       pedidoSelecionado.setAtualizarPrecos(false);
     }
@@ -1201,7 +1211,7 @@ public class PedidoProdutosActivity extends Activity {
       // Without ST/IPI the total is quantity times price. The quantity stays 0 when either field
       // fails to parse.
       double valorTotal = quantidadeVendida * precoVenda;
-      if (ctx.isSimilar()) {
+      if (db.existeSimilar(produto.getCODPRD())) {
         tbtSimilar.setVisibility(View.VISIBLE);
       }
       if (produto.getCODVAS() > 0) {
@@ -1431,7 +1441,7 @@ public class PedidoProdutosActivity extends Activity {
     DBAdapter db = new DBAdapter(this);
 
     ctx.setProdutoSelecionado(produto);
-    ctx.setSimilar(db.existeSimilar(produto.getCODPRD()));
+    ctx.setSimilar(false);
     // Recalculated only when company validation is on; otherwise the value set in onCreate stays.
     if (validarempresa) {
       produtoEmpresa = db.permiteVendaEmpresa(produto.getCODPRD(), pedidoSelecionado.getCODEMP(), produto.getCODEMB());
@@ -1639,8 +1649,8 @@ public class PedidoProdutosActivity extends Activity {
       // Stock levels "0" and "Z" are shown in red, any other level in blue.
       edtEstoque.setTextColor(estoqueVO.IDENIVEST.equalsIgnoreCase("0") || estoqueVO.IDENIVEST.equalsIgnoreCase("Z") ? Color.RED : Color.BLUE);
 
-      if (edtDlgDescComp != null && item == null)
-        edtDlgDescComp.setText("");
+      if (edtDlgDescComp != null)
+        edtDlgDescComp.setText(item == null ? "" : item.getNOMPRDADI());
 
       pnlDialogProdVendaFamilia.setVisibility(produto.getCODFAM() != 0 ? View.VISIBLE : View.GONE);
       btnDialogProdVendaFamilia.setOnClickListener(view -> {
@@ -2291,7 +2301,7 @@ public class PedidoProdutosActivity extends Activity {
     };
     edtQtd.setOnEditorActionListener((v, actionId, event) -> {
 
-      if (!v.getText().equals("")) {
+      if (!v.getText().toString().equals("")) {
         mudaCorQuantidade(Double.parseDouble(edtQtd.getText().toString().replace(",", ".")), ctx.getProdutoSelecionado().getQTDVDAMTP());
       }
       return false;
@@ -2695,6 +2705,7 @@ public class PedidoProdutosActivity extends Activity {
     db.close();
     alertDialog.dismiss();
     alertDialog.cancel();
+    ctx.setSimilar(true);
     filtraProdutos();
   }
 
