@@ -165,8 +165,8 @@ public class PedidoXItensActivity extends Activity {
 	}
 
 	/**
-	 * Builds a new view and holder each time it opens; choices already held in the *Selecionado
-	 * fields are kept, but the spinners are refilled from the database.
+	 * Builds a new view and holder each time it opens; the spinners are refilled from the database,
+	 * and once a client is chosen its label, NF parameter, payment term and address are filled too.
 	 */
 	private void dialogoCondicoes() {
 		View view = LayoutInflater.from(this).inflate(R.layout.pedido_condicoes, null);
@@ -198,6 +198,12 @@ public class PedidoXItensActivity extends Activity {
 		// Runs after carregarEventosCondicoes so that selecting the default company fires the
 		// empresa listener, which fills modalidade, livro and espécie.
 		definirEmpresa();
+		if (clienteSelecionado != null) {
+			holderCondicoes.txtCliente.setText(clienteSelecionado.NOMCLI);
+			definirParametroNf();
+			definirPrazoPagamento();
+			definirEnderecoEntrega();
+		}
 
 		holderCondicoes.btnCancelar.setOnClickListener((v) -> {
 			String mensagem = "As informações não foram salvas.\n";
@@ -459,6 +465,8 @@ public class PedidoXItensActivity extends Activity {
 
 		LivroAdapter livroAdapter = new LivroAdapter(this, vo);
 		holderCondicoes.spnLivro.setAdapter(livroAdapter);
+		if (holderCondicoes.spnLivro.getCount() == 0)
+			livroSelecionado = null;
 	}
 
 	private void definirModalidade() {
@@ -625,8 +633,10 @@ public class PedidoXItensActivity extends Activity {
 				holderCondicoes.spnCobranca.setSelection(0, false);
 			}
 
-		} else
+		} else {
+			cobrancaSelecionada = null;
 			dialogMensagemSimples("Não há uma cobrança autorizada para este cliente neste PRAZO de PAGAMENTO selecionado. \n\n Selecione outro prazo de pagamento!");
+		}
 
 	}
 
