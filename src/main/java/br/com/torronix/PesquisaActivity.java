@@ -226,8 +226,8 @@ public class PesquisaActivity extends Activity {
                 if(id_pesquisa < pesquisaC.size()){
                     id_pesquisa++;
                 }
-                // Moving to the next header loads its questions, and id_pergunta restarts at 0.
-                id_pergunta = 0;
+                // Moving to the next header loads its questions, and id_pergunta restarts at 1.
+                id_pergunta = 1;
 
                 //===================================
                 //CONSULTA PALMP - PERGUNTA X PRODUTO
@@ -240,6 +240,28 @@ public class PesquisaActivity extends Activity {
                 for(int i=0; i<tmp.length; i++){
                     pesquisaP.add(tmp[i]);
                 }
+
+                TextView pergunta = (TextView) findViewById(R.id.edtPergunta);
+                pergunta.setText("Produto: "+pesquisaP.get(id_pergunta-1).getNOMPGT().trim() +"\n Cod. Barras: "+ pesquisaP.get(id_pergunta-1).getCODBAR());
+
+                PesquisapalmoVO[] tmp3 = db.pesquisapalmoVectory(pesquisaC.get(id_pesquisa).getCODPQS(), pesquisaP.get(id_pergunta-1).getCODPGT());
+                pesquisaO.clear();
+                for(int i=0; i<tmp3.length; i++){
+                    pesquisaO.add(tmp3[i]);
+                }
+                itemResposta = new String[pesquisaO.size()];
+                for (int i=0; i<pesquisaO.size();i++){
+                    itemResposta[i] = ""+pesquisaO.get(i).getNOMOPC();
+                }
+                this.respostas.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_checked, itemResposta));
+
+                TextView contador = (TextView) findViewById(R.id.lblContador);
+                contador.setText((id_pergunta) +" de "+ pesquisaP.size());
+
+                TextView titulo = (TextView) findViewById(R.id.lblTitulo);
+                titulo.setText(pesquisaC.get(id_pesquisa).getNOMPQS());
+
+                resposta_selecionada ="";
             }
 
         }else{
