@@ -824,6 +824,12 @@ public class SincronizarActivity extends Activity {
 			editor.commit();
 		} catch (Exception e) {
 			logImportacao = getString(R.string.strErroImportandoBanco) + "\n" + logImportacao + "\nErro: " + e.getMessage();
+			try {
+				banco.execSQL("detach " + NOME_ESQUEMA_BAIXADO + ";");
+			} catch (Exception ex) {
+			}
+			banco.close();
+			adapter.close();
 			return logImportacao;
 		}
 		if (banco != null) {
