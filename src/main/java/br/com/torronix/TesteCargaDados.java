@@ -113,7 +113,7 @@ public class TesteCargaDados extends Activity {
 			arquivoDescomprimido = Util.descomprime(arquivoBaixado, caminhoPasta, imei);
 		} catch (Exception e) {
 			try {
-				arquivoDescomprimido = Util.descomprime(arquivoBaixado, arquivoBaixado, "ZIP_PASSWORD_PLACEHOLDER");
+				arquivoDescomprimido = Util.descomprime(arquivoBaixado, caminhoPasta, "ZIP_PASSWORD_PLACEHOLDER");
 			} catch (Exception e1) {
 				// Both attempts failed, so the message points the user to the IMEI registered for
 				// the seller.
