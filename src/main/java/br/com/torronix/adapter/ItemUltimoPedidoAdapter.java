@@ -104,11 +104,12 @@ public class ItemUltimoPedidoAdapter extends BaseAdapter {
 		// ST and IPI are added only when the parameters enable them, so both prices are compared
 		// on the same tax basis.
 		double precovendido = itemPedido.getVALVDA();
+		double qtdPed = itemPedido.getQTDPED() > 0 ? itemPedido.getQTDPED() : 1;
 		if (ctx.getParameAtu().isCalculaSt()) {
-			precovendido += itemPedido.getVALICMST0();
+			precovendido += itemPedido.getVALICMST0() / qtdPed;
 		}
 		if (ctx.getParameAtu().isCalculaIpi()) {
-			precovendido += itemPedido.getVALIPI();
+			precovendido += itemPedido.getVALIPI() / qtdPed;
 		}
 		holder.txtPrecoVendido.setText("Vend.: R$ " + Util.format(precovendido, 2));
 		
