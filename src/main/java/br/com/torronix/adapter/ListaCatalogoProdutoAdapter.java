@@ -131,6 +131,7 @@ public class ListaCatalogoProdutoAdapter extends RecyclerView.Adapter {
             });
         }
 
+        holder.imagemStatus.removeAllViews();
         if (!p.getIDESTA().isEmpty()) {
             if (!p.getIDESTA().trim().equals("")) {
                 // Cleared first because the holder may still carry icons from the product it
