@@ -117,9 +117,11 @@ public class ListaItensPedidoXAdapter extends RecyclerView.Adapter {
         // Removes the item from the database and from the order's list before notifying, so
         // getItemCount already matches when the RecyclerView updates.
         holder.btnExcluir.setOnClickListener(view -> {
+            int posAtual = holder.getAdapterPosition();
+            if (posAtual == RecyclerView.NO_POSITION) return;
             db.excluirItemDoPedido(item);
             pedidoSelecionado.getItens().remove(item);
-            notifyItemRemoved(position);
+            notifyItemRemoved(posAtual);
         });
 
         db.close();
