@@ -140,6 +140,7 @@ public class ListaProdutoAdapter extends RecyclerView.Adapter {
         boolean emTransito = pedidoSelecionado == null ? ctx.isEmTransito() : pedidoSelecionado.isEmTransito();
         int codigoAtividade = pedidoSelecionado == null ? 0 : ctx.getClienteSelecionado().CODATV;
 
+        holder.imagemStatus.removeAllViews();
         if (!p.getIDESTA().isEmpty()) {
             if (!p.getIDESTA().trim().equals("")) {
                 // The panel is emptied first so a recycled holder does not keep the previous
