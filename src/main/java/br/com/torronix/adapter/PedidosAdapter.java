@@ -140,6 +140,7 @@ public class PedidosAdapter extends BaseAdapter {
 				pedido.setVALPEDTOT(c.getDouble(c.getColumnIndex("VALPEDTOT")));
 			}
 			while(c.moveToNext());			
+			c.close();
 		}
 
 		holder.valorPedido.setText("Valor R$ " + df23.format(pedido.getVALPEDTOT()));
