@@ -179,8 +179,8 @@ public class ProdutoAdapter extends BaseAdapter {
         // Opened per bind and closed at the end of getView, so every query in this method must run
         // before close.
         DBAdapter db = new DBAdapter(context);
-        // A non-empty IDESTA made only of blanks clears the status icons.
-        if (!p.getIDESTA().isEmpty() && p.getIDESTA().trim().equals("")) {
+        // An empty IDESTA, or one made only of blanks, clears the status icons.
+        if (p.getIDESTA().trim().equals("")) {
             holder.imagemStatus.removeAllViews();
 
         } else if (!p.getIDESTA().isEmpty()) {
