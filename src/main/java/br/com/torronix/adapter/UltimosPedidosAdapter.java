@@ -76,9 +76,8 @@ public class UltimosPedidosAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Shows NUMPEDPLM when NUMPEDINT is non-zero, and otherwise shows NUMPEDINT, which is then
-        // 0.
-        holder.txtPedidoRetaguarda.setText("" + ((pedido.getNUMPEDINT() != 0) ? pedido.getNUMPEDPLM() : pedido.getNUMPEDINT()));
+        // Shows NUMPEDINT when it is non-zero, and otherwise falls back to NUMPEDPLM.
+        holder.txtPedidoRetaguarda.setText("" + ((pedido.getNUMPEDINT() != 0) ? pedido.getNUMPEDINT() : pedido.getNUMPEDPLM()));
         // Reorders a yyyy-MM-dd value into dd/MM/yyyy: substring(7) yields "-dd" and the dash is
         // stripped, giving dd. Any other format breaks the substrings.
         holder.txtData.setText(pedido.getDATPED().substring(7).replace("-", "") + "/" + pedido.getDATPED().substring(5, 7) + "/" + pedido.getDATPED().substring(0, 4));
