@@ -88,6 +88,7 @@ public class DialogGps implements LocationListener {
                         // Cancel stops listening and notifies the activity with the current
                         // latitude and longitude, which stay 0.0 if no fix has arrived.
                         locationManager.removeUpdates(DialogGps.this);
+                        dialogGps.setOnDismissListener(null);
                         dialogGps.dismiss();
                         atualizarDadosGps();
                         break;
