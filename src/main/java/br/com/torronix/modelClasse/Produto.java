@@ -418,11 +418,10 @@ public class Produto implements Serializable
                       // "10" never equals them.
                       aceita = filtroVerificando.getValor().equals(valorCampo.toUpperCase());
                   } else if (filtroVerificando.isTipoLike()) {
-                      // Only the filter value is uppercased here. The field value is compared as
-                      // stored.
-                      aceita = valorCampo.contains(filtroVerificando.getValor().toUpperCase());
+                      // Both the filter value and the field value are uppercased here.
+                      aceita = valorCampo.toUpperCase().contains(filtroVerificando.getValor().toUpperCase());
                   } else {
-                      aceita = valorCampo.startsWith(filtroVerificando.getValor().toUpperCase());
+                      aceita = valorCampo.toUpperCase().startsWith(filtroVerificando.getValor().toUpperCase());
                   }
               }else{
                   // In list mode the product starts as rejected and must match at least one entry.
