@@ -56,8 +56,8 @@ public class AtualizarDashboard {
 
 		try {
 			serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			InetAddress serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
+			InetAddress serverAddrAlternativo;
+			InetAddress serverAddrAlternativoSegundario;
 			try {
 				// Main server first, then the two alternatives, 1000 ms each; if the last fails,
 				// the outer catch sets retorno.
@@ -65,9 +65,11 @@ public class AtualizarDashboard {
 				s.connect(new InetSocketAddress(serverAddr, porta), 1000); 
 			} catch(Exception erro) {
 				try {
+					serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 					s = new Socket(); 
 					s.connect(new InetSocketAddress(serverAddrAlternativo, porta), 1000); 
 				} catch(Exception erro2) {
+					serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
 					s = new Socket(); 
 					s.connect(new InetSocketAddress(serverAddrAlternativoSegundario, porta), 1000); 
 					retorno = "Não foi possível conectar ao servidor!";
