@@ -147,11 +147,9 @@ public class AtualizarMixCliente {
 
 			if (ret.trim().equals("OK")) {
 				
-				dba = new DBAdapter(this.context);
+				List<MixCliente> novoMix = new ArrayList<MixCliente>();
 				
-				// The client's old mix is deleted before any new row is parsed; if a later line
-				// fails, the client keeps only the rows inserted up to that point.
-				dba.excluirMixCliente(codigoCliente);				
+				// Every line is parsed before the client's old mix is touched.
 			
 				
 				sair = false;
@@ -180,11 +178,18 @@ public class AtualizarMixCliente {
 								.getString("NOMCOB"), registro.getDouble("PERDSC"), registro.getDouble("VALVDA"), 
 							registro.getInt("QTDVDATOT"),registro.getInt("QTDVDAMES"));
 						
-						dba.inserirMixCliente(codigoCliente, mixCliente);
+						novoMix.add(mixCliente);
 						
 					}
 				}
 				
+				dba = new DBAdapter(this.context);
+
+				// The client's old mix is deleted only after the whole list was read and parsed.
+				dba.excluirMixCliente(codigoCliente);
+				for (MixCliente item : novoMix) {
+					dba.inserirMixCliente(codigoCliente, item);
+				}
 				dba.close();
 
 			}
