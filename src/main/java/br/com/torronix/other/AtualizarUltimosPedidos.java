@@ -57,8 +57,8 @@ public class AtualizarUltimosPedidos {
         try {
             // Serve for both connect to server and to receive the response from it
             InetAddress serverAddr = InetAddress.getByName(servidor);
-            InetAddress serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
-            InetAddress serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
+            InetAddress serverAddr_alternativo;
+            InetAddress serverAddr_alternativo_secundario;
 
             try {
                 // Here we connect to the server
@@ -70,9 +70,11 @@ public class AtualizarUltimosPedidos {
                     s.connect(new InetSocketAddress(serverAddr, porta), 1000);
                 } catch (Exception e) {
                     try {
+                        serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
                         s = new Socket();
                         s.connect(new InetSocketAddress(serverAddr_alternativo, porta), 1000);
                     } catch (Exception e1) {
+                        serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
                         s = new Socket();
                         s.connect(new InetSocketAddress(serverAddr_alternativo_secundario, porta), 1000);
                         retorno = "Não foi possível conectar ao servidor!";
