@@ -122,7 +122,9 @@ public class AtualizarUltimosPrecos {
 		        }     
 		    
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			retorno = e.toString();
+		}
 		return retorno;
 	}
 	
