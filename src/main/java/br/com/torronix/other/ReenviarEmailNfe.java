@@ -56,11 +56,12 @@ public class ReenviarEmailNfe {
         porta = Integer.parseInt(preferencias.getString("porta_servidor_carga_dados","8007"));
 
         try {
-            // All three hosts are resolved before any connect. If any one fails to resolve, even a
-            // fallback that would not be used, the outer catch turns it into an "Erro: " message.
+            // The primary host is resolved before any connect; each fallback is resolved only when
+            // its attempt is reached. If the primary or the last host fails to resolve, the outer
+            // catch turns it into an "Erro: " message.
             InetAddress serverAddr = InetAddress.getByName(servidor);
-            InetAddress serverAddrAlt = InetAddress.getByName(servidor_alternativo);
-            InetAddress serverAddrAltSec = InetAddress.getByName(servidor_alternativo_segundario);
+            InetAddress serverAddrAlt;
+            InetAddress serverAddrAltSec;
 
             try {
                 // Tenta o servidor principal, depois o alternativo e por fim o secundário
@@ -73,9 +74,11 @@ public class ReenviarEmailNfe {
                 } catch (Exception eConect) {
                     try {
                         socket = new Socket();
+                        serverAddrAlt = InetAddress.getByName(servidor_alternativo);
                         socket.connect(new InetSocketAddress(serverAddrAlt, porta), 1000);
                     } catch (Exception eConectAlt) {
                         socket = new Socket();
+                        serverAddrAltSec = InetAddress.getByName(servidor_alternativo_segundario);
                         socket.connect(new InetSocketAddress(serverAddrAltSec, porta), 1000);
                         retorno = "Não foi possível conectar ao servidor!";
                     }
