@@ -51,6 +51,9 @@ public class CallbackComRetorno <T> implements Callback<T> {
                 }else {
                     teste = response.errorBody().string();
                     erro = new Gson().fromJson(teste, RetornoErro.class);
+                    if (erro == null) {
+                        throw new IllegalStateException("Corpo de erro vazio");
+                    }
                 }
             }catch (Exception e){
                 List<Erro> erros = new ArrayList<>();
