@@ -39,6 +39,7 @@ public class CallbackSemRetorno implements Callback<Void> {
             try {
                 teste = response.errorBody().string();
                 erro = new Gson().fromJson(teste, RetornoErro.class);
+                if (erro == null) throw new IllegalStateException("Corpo de erro vazio");
             }catch (Exception e){
                 List<Erro> erros = new ArrayList<>();
                 erros.add(new Erro(null,"Erro conversao: " + teste));
