@@ -101,7 +101,7 @@ public class NFe {
     	static final String fim_quantidade_produto = "</QTD>";
     	
     	static final String total = "<VALTOTPRD>";
-    	static final String fim_total = "</VALTOTPRD";
+    	static final String fim_total = "</VALTOTPRD>";
     	
     	static final String desconto_total = "<VALDSC>";
     	static final String fim_desconto_total = "</VALDSC>";
