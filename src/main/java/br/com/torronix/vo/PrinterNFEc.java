@@ -1,7 +1,5 @@
 package br.com.torronix.vo;
 
-import android.widget.Toast;
-
 import br.com.torronix.ATACContext;
 import br.com.torronix.DBAdapter;
 import br.com.torronix.Parser;
@@ -96,10 +94,12 @@ public class PrinterNFEc {
 	    	nomrca = ctx.getParameAtu().getNomeVendedor();
 	    	BufferedReader in = new BufferedReader(new FileReader(nfe));
 	    	String linha      = "";
+	    	StringBuilder conteudo = new StringBuilder();
 	    //---------------------------- Valida Arquivo -- // -----------------------------        	
 	    	
 	    	while(in.ready()){
 	    		linha = in.readLine();
+	    		conteudo.append(linha).append("\n");
 	    		if(linha.equals("</ARQ>")){
 	    			break;
 	    		}
@@ -124,7 +124,7 @@ public class PrinterNFEc {
 		    		if (linha1.equals("</ARQ>")){
 		    			break;
 					}
-		    		this.raiz = parser.getDomElement(in.toString());
+		    		this.raiz = parser.getDomElement(conteudo.toString());
 		    		print(linha1, tipo);
 				}
 	    		in.close();
@@ -133,7 +133,7 @@ public class PrinterNFEc {
     			return "OK";
 	    	}else{
 	    		in.close();
-	    		Toast.makeText(null, "Arquivo incompleto, tente novamente..",Toast.LENGTH_LONG).show();
+	    		System.out.println("Arquivo incompleto, tente novamente..");
 	    		return "ERRO";
 	    	}
 		} catch (IOException e) {
