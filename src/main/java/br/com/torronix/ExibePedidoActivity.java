@@ -397,6 +397,13 @@ public class ExibePedidoActivity extends Activity {
                 value.getName();
 
                 Bitmap bit = BitmapFactory.decodeFile(value.getPath());
+                if (bit == null) {
+                    iFotos++;
+                    if (iFotos == listFiles.length && i > 0) {
+                        pnlFotosPedido.addView(linearLayout);
+                    }
+                    continue;
+                }
                 Matrix mat = new Matrix();
                 // Each bitmap is rotated by the angle Util.getOrientacaoFoto reports for that file
                 // before it is displayed.

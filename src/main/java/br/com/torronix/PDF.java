@@ -599,10 +599,12 @@ public class PDF {
 			celulaFotos = celula(null, false, 0, null, Rectangle.ALIGN_LEFT, BaseColor.LIGHT_GRAY, null);
 			celulaFotos.addElement(new Paragraph("Imagens:", fonte(8, true, BaseColor.BLACK)));
 			celulaFotos.addElement(new Paragraph(" ", fonte(6, true, BaseColor.BLACK)));
-			// Every file in the folder is decoded and added to one shared cell at its own size.
+			// Every file in the folder that decodes as an image is added to one shared cell at its own size.
 			for (File f : listFiles) { 
 				f.getName();
 				b = BitmapFactory.decodeFile(f.getPath());
+				if (b == null)
+					continue;
 				stream = new ByteArrayOutputStream();
 				b.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				arrImagem = stream.toByteArray();
