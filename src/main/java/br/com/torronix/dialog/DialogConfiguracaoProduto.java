@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import br.com.torronix.ATACContext;
 import br.com.torronix.DBAdapter;
@@ -63,6 +64,10 @@ public class DialogConfiguracaoProduto {
     }
 
     private void salvarConfiguracao() {
+        if (edtNumCaracBuscaRapida.getText().toString().trim().equals("")) {
+            Toast.makeText(context, "Número de caracteres da busca rápida não informado.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Switches are stored as "S" or "N", and the search model as "A" or "B". These writes run
         // before the ATACContext updates below.
         db.updateTabelaParametro("IDEEXITODPRD", chkExibirPorEmpresa.isChecked() ? "S" : "N");
@@ -85,8 +90,7 @@ public class DialogConfiguracaoProduto {
         ctx.setExibeProdutoPorEmpresa(chkExibirPorEmpresa.isChecked()?"S":"N");
         ctx.setBuscaRapidaNow(chkBuscaRapida.isChecked()?"S":"N");
         ctx.setExibirDebitoCredito(chkExibirDebCred.isChecked());
-        // The field must hold an integer. Empty or non-numeric text throws NumberFormatException
-        // after the table writes above, so ATACContext and the host screen are then not updated.
+        // The field must hold an integer; an empty one is refused at the top of this method.
         ctx.setNumCaracterBuscaRapida(Integer.parseInt(edtNumCaracBuscaRapida.getText().toString()));
         ctx.setModeloPesquisaNow(rdbModelo1Exib.isChecked() ? "A" : "B");
         ctx.setConfGridProdExibirCodigo(chkGridCodigo.isChecked()?"S":"N");
