@@ -45,9 +45,9 @@ public class ProdutoFiltro extends VOFiltro {
             } else
             {
                 if (filtros.get(i).isTipoLike()) {
-                    aceita = valorCampo.contains(filtros.get(i).getValor().toUpperCase());
+                    aceita = valorCampo.toUpperCase().contains(filtros.get(i).getValor().toUpperCase());
                 } else {
-                    aceita = valorCampo.startsWith(filtros.get(i).getValor().toUpperCase());
+                    aceita = valorCampo.toUpperCase().startsWith(filtros.get(i).getValor().toUpperCase());
                 }
             }
 
