@@ -378,6 +378,12 @@ public class TesteCargaDados extends Activity {
             editor.putFloat("indice",db.indiceEmpresa());
             editor.commit();
 		} catch (Exception e) {
+			try {
+				banco.execSQL("detach " + NOME_ESQUEMA_BAIXADO + ";");
+			} catch (Exception ex) {
+			}
+			banco.close();
+			adapter.close();
 			return getString(R.string.strErroImportandoBanco) + "\n" + logImportacao;
 		}
 		
