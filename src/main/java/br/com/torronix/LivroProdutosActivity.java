@@ -1130,6 +1130,7 @@ public class LivroProdutosActivity extends Activity {
             holder.nomeprod.setText(p.getNOMPRD());
 
             // Questão de visibilidade da imagem Off, Brinde e Similar.
+            holder.imagemStatus.removeAllViews();
             if (!p.getIDESTA().isEmpty()) {
                 if (!p.getIDESTA().trim().equals("")) {
                     // Recycled rows keep their old icons, so they are removed before new ones are
