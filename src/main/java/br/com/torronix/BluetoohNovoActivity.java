@@ -1334,12 +1334,10 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 		InetAddress serverAddrAlternativo = null;
 		InetAddress serverAddrAlternativoSegundario = null;
 		String msg = "false";
-		// All three names resolve in one try. A failure leaves that address and every one after it
-		// null.
+		// Only the main name resolves here; a failure leaves it null. Each fallback is resolved
+		// when its attempt is made.
 		try {
 			serverAddr = InetAddress.getByName(servidor);
-			serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSecundario);
 		} catch (UnknownHostException e) {
 
 		} catch (Exception e1) {
@@ -1353,10 +1351,12 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 			s.setSoTimeout(2000);
 		} catch (Exception e) {
 			try {
+				serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 				s = new Socket(serverAddrAlternativo, porta);
 				s.setSoTimeout(2000);
 			} catch (IOException e1) {
 				try {
+					serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSecundario);
 					s = new Socket(serverAddrAlternativoSegundario, porta);
 					s.setSoTimeout(2000);
 				} catch (Exception e2) {

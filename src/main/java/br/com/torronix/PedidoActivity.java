@@ -290,13 +290,13 @@ public class PedidoActivity extends TabActivity{
         int porta =  Integer.parseInt(preferences.getString("porta_servidor_carga_dados", "8007"));
 
         Socket s = null;
-        // The host names are all resolved before any connection attempt, so failing to resolve any
-        // one of them goes to the outer catch.
+        // The primary name is resolved before any connection attempt; each fallback only when its
+        // attempt is reached. A resolve failure flows like a failed connect to that host.
         atualizaMensagemDialog("Conectando ao servidor...");
 		try {
 			InetAddress serverAddr =  InetAddress.getByName(servidor);
-	        InetAddress serverAddrAlternativo =  InetAddress.getByName(servidorAlternativo);
-	        InetAddress serverAddrAlternativoSegundario =  InetAddress.getByName(servidorAlternativoSecundario);
+	        InetAddress serverAddrAlternativo;
+	        InetAddress serverAddrAlternativoSegundario;
 	        
 			try {
 				try {
@@ -306,9 +306,11 @@ public class PedidoActivity extends TabActivity{
 					s.connect(new InetSocketAddress(serverAddr, porta),1000);
 				} catch (Exception e) {
 					try {
+						serverAddrAlternativo =  InetAddress.getByName(servidorAlternativo);
 						s = new Socket();
 						s.connect(new InetSocketAddress(serverAddrAlternativo, porta),1000);
 					} catch (Exception e2) {
+						serverAddrAlternativoSegundario =  InetAddress.getByName(servidorAlternativoSecundario);
 						s = new Socket();
 						s.connect(new InetSocketAddress(serverAddrAlternativoSegundario, porta),1000);
 					}

@@ -1537,8 +1537,6 @@ public class SincronizarActivity extends Activity {
 			PesquisapalmrVO[] pesquisa = db.pesquisapalmrVectory();
 
 			InetAddress serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			InetAddress serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSecundario);
 			
 
 			Socket s;
@@ -1551,7 +1549,7 @@ public class SincronizarActivity extends Activity {
 			for (Pedido p1 : pedidos) {
 				String caminhoPadrao = "/sdcard/atacmobile/";
 				String chaveDiretorioLocal = "diretorio_local";
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSecundario, porta);
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(
 								s.getOutputStream(), "ISO-8859-1")), true);
@@ -1618,7 +1616,7 @@ public class SincronizarActivity extends Activity {
 			String caminhoPadrao = "/sdcard/atacmobile/";
 
 			for (VO f1 : f) {
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSecundario, porta);
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(
 								s.getOutputStream(), "ISO-8859-1")), true);
@@ -1663,7 +1661,7 @@ public class SincronizarActivity extends Activity {
 			}
 
 			for (VO f1 : cot) {
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSecundario, porta);
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(
 								s.getOutputStream(), "ISO-8859-1")), true);
@@ -1700,7 +1698,7 @@ public class SincronizarActivity extends Activity {
 			}
 
 			for (VO f1 : naoVendas) {
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSecundario, porta);
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(
 								s.getOutputStream(), "ISO-8859-1")), true);
@@ -1733,7 +1731,7 @@ public class SincronizarActivity extends Activity {
 			if (ctx.getParameAtu().isUtilizadaPesquisa() && pesquisa.length > 0) {
 				Looper.prepare();
 
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSecundario, porta);
 
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(
@@ -1767,7 +1765,7 @@ public class SincronizarActivity extends Activity {
 	}
 
 	private Socket conexaoSocket(InetAddress serverAddr,
-								 InetAddress serverAddrAlternativo, InetAddress serverAddrAlternativoSegundario, int porta) throws IOException{
+								 String servidorAlternativo, String servidorAlternativoSegundario, int porta) throws IOException{
 		Socket s = null;
 		try {
 			s = new Socket();
@@ -1775,10 +1773,10 @@ public class SincronizarActivity extends Activity {
 		} catch (Exception excp) {
 			try {
 				s = new Socket();
-				s.connect(new InetSocketAddress(serverAddrAlternativo, porta), 2000);
+				s.connect(new InetSocketAddress(InetAddress.getByName(servidorAlternativo), porta), 2000);
 			} catch (Exception excpSeg) {
 				s = new Socket();
-				s.connect(new InetSocketAddress(serverAddrAlternativoSegundario, porta), 2000);
+				s.connect(new InetSocketAddress(InetAddress.getByName(servidorAlternativoSegundario), porta), 2000);
 			}
 		}
 		return s;
@@ -2055,12 +2053,8 @@ public class SincronizarActivity extends Activity {
 
 		try {
 			InetAddress serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddrAlternativo = InetAddress
-					.getByName(servidorAlternativo);
-			InetAddress serverAddrAlternativoSegundario = InetAddress
-					.getByName(servidorAlternativoSegundario);
 			try {
-				s = conexaoSocket(serverAddr, serverAddrAlternativo, serverAddrAlternativoSegundario, porta);
+				s = conexaoSocket(serverAddr, servidorAlternativo, servidorAlternativoSegundario, porta);
 				PrintWriter out = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(s.getOutputStream(), "ISO-8859-1")),
 						true);
@@ -2198,8 +2192,6 @@ public class SincronizarActivity extends Activity {
 		InetAddress serverAddrAlternativoSegundario = null;
 		try {
 			serverAddr = InetAddress.getByName(servidor);
-			serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
 		} catch (Exception e1) {
 		}
 
@@ -2208,10 +2200,12 @@ public class SincronizarActivity extends Activity {
 			s.setSoTimeout(60000);
 		} catch (Exception e1) {
 			try {
+				serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 				s = new Socket(serverAddrAlternativo, porta);
 				s.setSoTimeout(10000);
 			} catch (Exception e11) {
 				try {
+					serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
 					s = new Socket(serverAddrAlternativoSegundario, porta);
 					s.setSoTimeout(10000);
 				} catch (IOException io1) {

@@ -58,11 +58,11 @@ public class AtualizarConsultaHtml {
 				"8007"));
 
 		try {
-			// All three hosts are resolved before connecting, so a lookup failure on any of them,
-			// even an unused fallback, lands in the outer catch.
+			// The main host is resolved here and each fallback only when its attempt is reached, so a
+			// lookup failure lands in the outer catch only for the main or the last host.
 			serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			InetAddress serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
+			InetAddress serverAddrAlternativo;
+			InetAddress serverAddrAlternativoSegundario;
 			try {
 				// Tries the main server, then the two alternatives, each with a 1000 ms connect
 				// timeout; a failure on the last one goes to the outer catch.
@@ -70,9 +70,11 @@ public class AtualizarConsultaHtml {
 				s.connect(new InetSocketAddress(serverAddr, porta), 1000); 
 			} catch(Exception erro) {
 				try {
+					serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 					s = new Socket(); 
 					s.connect(new InetSocketAddress(serverAddrAlternativo, porta), 1000); 
 				} catch(Exception erro2) {
+					serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
 					s = new Socket(); 
 					s.connect(new InetSocketAddress(serverAddrAlternativoSegundario, porta), 1000); 
 					retorno = "Não foi possível conectar ao servidor!";

@@ -62,16 +62,18 @@ public class AtualizarMixCliente {
 
 		try {
 			serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
-			InetAddress serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
+			InetAddress serverAddrAlternativo;
+			InetAddress serverAddrAlternativoSegundario;
 			try {
 				s = new Socket(); 
 				s.connect(new InetSocketAddress(serverAddr, porta), 1000); 
 			} catch(Exception erro) {
 				try {
+					serverAddrAlternativo = InetAddress.getByName(servidorAlternativo);
 					s = new Socket(); 
 					s.connect(new InetSocketAddress(serverAddrAlternativo, porta), 1000); 
 				} catch(Exception erro2) {
+					serverAddrAlternativoSegundario = InetAddress.getByName(servidorAlternativoSegundario);
 					s = new Socket(); 
 					// Last fallback server; if it also fails, the outer catch sets retorno.
 					s.connect(new InetSocketAddress(serverAddrAlternativoSegundario, porta), 1000); 

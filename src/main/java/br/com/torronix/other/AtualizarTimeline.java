@@ -63,10 +63,10 @@ public class AtualizarTimeline {
 
 			// Serve for both connect to server and to receive the response from it
 			InetAddress serverAddr = InetAddress.getByName(servidor);
-			// All three names are resolved before any connect, so an unresolvable alternate ends
-			// the call in the outer catch even if the primary would answer.
-			InetAddress serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
-			InetAddress serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
+			// Each alternate is resolved only when its attempt is reached, so an unresolvable
+			// alternate fails like a refused connect to it.
+			InetAddress serverAddr_alternativo;
+			InetAddress serverAddr_alternativo_secundario;
 			
 			try{
 			    // Here we connect to the server
@@ -79,9 +79,11 @@ public class AtualizarTimeline {
 		            s.connect(new InetSocketAddress(serverAddr, porta), 1000);
 		        } catch (Exception e) {
 		        	try {
+	                    serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
 	                    s = new Socket();
 	                    s.connect(new InetSocketAddress(serverAddr_alternativo, porta), 1000);
 	                } catch (Exception e2) {
+	                    serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
 	                    s = new Socket();
 	                    s.connect(new InetSocketAddress(serverAddr_alternativo_secundario, porta), 1000);
 	                    retorno = "Não foi possível conectar ao servidor!";

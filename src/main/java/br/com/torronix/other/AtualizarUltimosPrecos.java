@@ -69,8 +69,8 @@ public class AtualizarUltimosPrecos {
 
 			// Serve for both connect to server and to receive the response from it
 			InetAddress serverAddr = InetAddress.getByName(servidor);
-			InetAddress serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
-			InetAddress serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
+			InetAddress serverAddr_alternativo;
+			InetAddress serverAddr_alternativo_secundario;
 			
 			try {
 		    // Here we connect to the server
@@ -80,12 +80,14 @@ public class AtualizarUltimosPrecos {
 	            s.connect(new InetSocketAddress(serverAddr, porta), 1000);
 	        } catch (Exception e) {
 	            try {
+                    serverAddr_alternativo = InetAddress.getByName(servidor_alternativo);
                     s = new Socket();
                     s.connect(new InetSocketAddress(serverAddr_alternativo, porta), 1000);
                 } catch (Exception e2) {
                     
                         // Unlike the other requests, no message is set here. A failure on this
                         // last server escapes to the outer catch.
+                        serverAddr_alternativo_secundario = InetAddress.getByName(servidor_alternativo_secundario);
                         s = new Socket();
                         s.connect(new InetSocketAddress(serverAddr_alternativo_secundario, porta), 1000);
                     
