@@ -485,11 +485,11 @@ public class SincronizarActivity extends Activity {
 		 @Override
 		public void handleMessage(Message msg) {
 			 if (msg.what == 0) {
-				 dialog.dismiss();
+				 if (dialog != null) dialog.dismiss();
 				 SincronizarActivity.this.atualizaTela();
 			 } else {
 				 String m = msg.getData().getString("msg");
-				 dialog.setMessage(m);
+				 if (dialog != null) dialog.setMessage(m);
 
 			 }
 		 }
