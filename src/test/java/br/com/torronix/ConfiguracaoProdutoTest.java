@@ -53,6 +53,12 @@ public class ConfiguracaoProdutoTest {
 			((EditText) filtros.findViewById(R.id.edt_dialog_filtros_produto_embalagem)).setText("   ");
 			Aparelho.clica(filtros, AlertDialog.BUTTON_POSITIVE);
 			assertEquals(2, lista.getAdapter().getItemCount());
+			// the technical data are stored in mixed case: the first word starts them, the next occurs in them
+			filtros = abre(produtos.findViewById(R.id.btn_filtros_produto_mod2_filtros));
+			((EditText) filtros.findViewById(R.id.edt_dialog_filtros_produto_descricao)).setText("");
+			((EditText) filtros.findViewById(R.id.edt_dialog_filtros_produto_dados_tecnicos)).setText("arroz branco");
+			Aparelho.clica(filtros, AlertDialog.BUTTON_POSITIVE);
+			assertEquals(1, lista.getAdapter().getItemCount());
 
 			// the next start of the app reads them back; the catalog's product screen keeps the grid
 			Aparelho.novoProcesso();

@@ -172,9 +172,14 @@ public class ConfiguracaoTest {
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{assinatura};
 
 			ConfiguracaoParametroActivity par = abreConfiguracao("Parametros");
+			// a file the server lacks leaves the one downloaded before
+			File baixado = new File(Aparelho.diretorioLocal() + "arquivos/atac_mobile_android_update.apk");
+			baixado.getParentFile().mkdirs();
+			Files.write(baixado.toPath(), new byte[]{7});
 			par.exibeDialogo();
 			espera();
 			assertEquals("Dados inexistentes: arquivo nao existe atac_mobile_android_update.apk", mensagem());
+			assertEquals(1, Files.readAllBytes(baixado.toPath()).length);
 
 			Files.write(new File(servidor.raizFtp(), "loja/atac_mobile_android_update.apk").toPath(), new byte[]{1});
 			// Robolectric's package manager cannot check an APK's signature: the phone reports the

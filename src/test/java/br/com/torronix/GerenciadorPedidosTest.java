@@ -56,6 +56,10 @@ public class GerenciadorPedidosTest {
 
 			ger.onContextItemSelected(menu(5, lista, 0));
 			CarteiraClienteActivity cart = abre(CarteiraClienteActivity.class, proxima(ger));
+			// a client's map seen on the way keeps the portfolio changing the order's client
+			AlertDialog detalhe = CarteiraClienteTest.detalhe(cart.findViewById(R.id.listClientes), 0);
+			detalhe.findViewById(R.id.img_cliente_detalhe_maps).performClick();
+			Aparelho.clica(detalhe, AlertDialog.BUTTON_POSITIVE);
 			clica(cart.findViewById(R.id.listClientes), 3);
 			assertTrue(cart.isFinishing());
 			assertEquals("3", Aparelho.valor("select CODCLI from PEDVENDAC where NUMPEDPLM = ?", "" + numero));

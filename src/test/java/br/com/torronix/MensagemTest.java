@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import br.com.torronix.fragment.HomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +37,8 @@ public class MensagemTest {
 		try {
 			Aparelho.executaNoServidor(servidor, "insert into MENSAGEM values (2, date('now'), 'Tabela nova a partir de segunda.', '', 'TABELA DE PRECOS', 'COMERCIAL', 'N', 'O')");
 			Aparelho.carrega(servidor);
-			MainMenuActivity menu = Aparelho.inicia().get();
+			ActivityController<MainMenuActivity> controle = Aparelho.inicia();
+			MainMenuActivity menu = controle.get();
 
 			// unread messages: a card leads to Messages, a drawer entry is refused
 			assertEquals(MensagemActivity.class.getName(), Aparelho.cartao(menu, 4).getComponent().getClassName());
@@ -64,6 +67,8 @@ public class MensagemTest {
 			assertEquals(ConsultaActivity.class.getName(), Aparelho.cartao(menu, 4).getComponent().getClassName());
 			Aparelho.menuLateral(menu, R.id.nav_mensagem);
 			assertEquals(MensagemActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			controle.pause().resume();
+			assertEquals(HomeFragment.class, menu.getSupportFragmentManager().findFragmentByTag("home").getClass());
 		} finally {
 			servidor.para();
 		}

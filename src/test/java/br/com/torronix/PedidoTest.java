@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,16 @@ public class PedidoTest {
 			assertEquals("Finalização", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 			assertEquals("1 P 67.39 5 3.37 64.02", Aparelho.valor("select CODCLI||' '||CODSTA||' '||VALPED||' '||PERDSC||' '||VALDSC||' '||VALPEDTOT from PEDVENDAC"));
 			assertEquals("1002x4,2002x7", Aparelho.valor("select group_concat(CODPRD||'x'||QTDPED) from PEDVENDAI"));
+
+			// a sixth digit typed is refused; a grouped freight the screen writes is kept and saved
+			EditText percFrete = fin.findViewById(R.id.edtFrePor);
+			percFrete.setText("12345");
+			percFrete.getText().append("6");
+			assertEquals("12345", percFrete.getText().toString());
+			percFrete.setText("2000");
+			assertEquals("1.347,80", ((EditText) fin.findViewById(R.id.edtFre)).getText().toString());
+			fin.salvarPedido(null);
+			assertEquals("1347.8", Aparelho.valor("select VALFRE from PEDVENDAC"));
 		} finally {
 			servidor.para();
 		}
@@ -234,9 +245,33 @@ public class PedidoTest {
 			fin.salvarPedido(null);
 			AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Existem livros diferentes no pedido.\nSerão gerados 2 pedidos.", shadowOf(aviso).getMessage().toString());
+			// an item without a book (as a copied last order has) goes with the order's book
+			Aparelho.executa("update PEDVENDAI set CODLIV = 0 where CODLIV = 1");
 			aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals("1 -19.92 -43.94|3 -19.92 -43.94", Aparelho.valor("select group_concat(CODLIV||' '||VALLAT||' '||VALLON, '|') from (select * from PEDVENDAC order by CODLIV)"));
+			assertEquals("2", Aparelho.valor("select count(*) from PEDVENDAI"));
+		} finally {
+			servidor.para();
+		}
+	}
+
+	/** ST on the discount: the item's ST base is its value less the order's discount. */
+	@Test
+	public void stSobreODesconto() throws Exception {
+		Servidor servidor = Aparelho.iniciaServidor();
+		try {
+			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
+			Aparelho.alteraParamAtu("update PARAMATU set IDECALST0 = 'S', IDECALST0DSC = 'S'");
+			Aparelho.executa("update TRIBPRODUTO set PERICMDEBST0NEW = 18");
+			PedidoActivity ped = novoPedido(menu, 1);
+			Aparelho.abreAba(ped, "Inicio");
+			incluiItem(Aparelho.abreAba(ped, "Produtos"), 0, "10", null);
+			PedidoFinalizarActivity fin = Aparelho.abreAba(ped, "Finalizar");
+			((EditText) fin.findViewById(R.id.edtDescontoPedidoPer)).setText("5");
+			fin.salvarPedido(null);
+			// 18% of the 19,90 item less the order's 1,00 discount
+			assertEquals("3,40", ((TextView) fin.findViewById(R.id.edtValImposto)).getText().toString());
 		} finally {
 			servidor.para();
 		}

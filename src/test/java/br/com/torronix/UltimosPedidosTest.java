@@ -38,6 +38,7 @@ public class UltimosPedidosTest {
 			Aparelho.espera(() -> "Atualizado!".equals(ShadowToast.getTextOfLatestToast()), 20);
 			ListView pedidos = ult.findViewById(R.id.ultimos_pedidos_lst_pedidos);
 			assertEquals(2, pedidos.getAdapter().getCount());
+			assertEquals("500002", ((TextView) Aparelho.linha(pedidos, 0).findViewById(R.id.linha_ultimo_pedido_txt_pedido_retaguarda)).getText().toString());
 
 			ult.onContextItemSelected(menu(1, pedidos, 0));
 			assertEquals(TimelineActivity.class.getName(), proxima(ult).getComponent().getClassName());
