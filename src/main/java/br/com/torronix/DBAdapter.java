@@ -3397,10 +3397,10 @@ public class DBAdapter {
             argsPedido.put("CODPRZPAG", pedido.getCODPRZPAG());
             argsPedido.put("IDEOPE", 1);
             argsPedido.put("CODNATCFO", pedido.getCODNATCFO());
-            argsPedido.put("VALPED", (double) pedido.totalizaMercadorias());
-            argsPedido.put("VALLIV", (double) pedido.totalizaLivro());
+            argsPedido.put("VALPED", pedido.totalizaMercadorias());
+            argsPedido.put("VALLIV", pedido.totalizaLivro());
             argsPedido.put("PERDSC", pedido.getPERDSC());
-            argsPedido.put("VALDSC", (double) pedido.getVALDSC());
+            argsPedido.put("VALDSC", pedido.getVALDSC());
             argsPedido.put("DATFAT", pedido.getDATFAT());
             argsPedido.put("DATPED", pedido.getDATPED());
             // Every save puts the order back to status P and resets the sent-date text, so a saved
@@ -7571,7 +7571,7 @@ public class DBAdapter {
             // ICMS is charged on the price after the base reduction, e.g. price 100, PERBASRED 20
             // and PERICM 18 give (100 - 20) * 18 / 100 = 14.4.
             vVALICM = ((valorUnitVenda - (valorUnitVenda * vPERBASRED / 100)) * vPERICM / 100);
-            vVALCREICMPRS = (double) (valorUnitVenda * vPERCREICMPRS / 100);
+            vVALCREICMPRS = (valorUnitVenda * vPERCREICMPRS / 100);
 
             vVALCUSREAVDA = vVALCUSREAVDA + vVALICM - vVALCREICMPRS;
         }

@@ -219,7 +219,7 @@ public class PedidoComboActivity extends Activity {
 									// 2.5 with one decimal gives 25, so a quantity of 5 (50)
 									// passes and 6 (60 % 25 = 10) is rejected.
 									int mult = (int)Math.pow(10, prod.getNUMDECQTD());
-									if ((int)(prodGrupo.getQuantidade() * mult) % (int)(prod.getQTDVDAMTP() * mult) > 0) {
+									if ((prodGrupo.getQuantidade() * mult) % (int)(prod.getQTDVDAMTP() * mult) > 0) {
 										ToastManager.show(PedidoComboActivity.this,
 												getString(R.string.strErroQuantidadeMultipla) + " " + prod.getQTDVDAMTP()
 													+ "\n Produto: "+prod.getNOMPRD(),

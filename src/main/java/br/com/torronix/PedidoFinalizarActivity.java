@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import br.com.torronix.modelClasse.ItemPedido;
 import br.com.torronix.modelClasse.Pedido;
 import br.com.torronix.vo.ApuraComissaoMediaVO;
 import br.com.torronix.vo.ClienteVO;
@@ -725,8 +724,8 @@ public class PedidoFinalizarActivity extends Activity {
     			
     			// When only one order exists for the book, the header book is set to the first
     			// sorted item's book.
-    			if (qtdPedidos == 1 && this.pedidoSelecionado.getCODLIV() != ((ItemPedido) this.pedidoSelecionado.listaItensOrdenados().get(0)).getCODLIV())
-    				this.pedidoSelecionado.setCODLIV(((ItemPedido) this.pedidoSelecionado.listaItensOrdenados().get(0)).getCODLIV());
+    			if (qtdPedidos == 1 && this.pedidoSelecionado.getCODLIV() != this.pedidoSelecionado.listaItensOrdenados().get(0).getCODLIV())
+    				this.pedidoSelecionado.setCODLIV(this.pedidoSelecionado.listaItensOrdenados().get(0).getCODLIV());
 			}
 			
 			// The status is set to "P" only after all checks have passed.

@@ -211,7 +211,7 @@ public class PedidoInicioActivity extends Activity {
 		this.ctx.setParametrosNF(new ParametroNFManager (db.listaParametrosNF()));
 		VO[] parametros = this.ctx.getParametrosNF().getItens(null);
 
-		ArrayAdapter opcoesParametroNF = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, (VO[])parametros);
+		ArrayAdapter opcoesParametroNF = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, parametros);
 		opcoesParametroNF.setDropDownViewResource(R.layout.item_combo);
 
 		this.cmbOperacaoSaida.setAdapter(opcoesParametroNF);		
@@ -352,20 +352,20 @@ public class PedidoInicioActivity extends Activity {
 				//Atualiza contexto
 				PedidoInicioActivity.this.ctx.setEmpresaSelecionada(codEmpresa);
 				//Atualiza pedido
-				PedidoInicioActivity.this.pedidoSelecionado.setCODEMP((int) codEmpresa);
+				PedidoInicioActivity.this.pedidoSelecionado.setCODEMP(codEmpresa);
 				
 				DBAdapter db = new DBAdapter(PedidoInicioActivity.this);
 				PedidoInicioActivity.this.pedidoSelecionado.setCODNATCFO(db.defineCodigoNaturaCfop(PedidoInicioActivity.this.pedidoSelecionado.getCODCLI(), PedidoInicioActivity.this.pedidoSelecionado.getCODEMP(), PedidoInicioActivity.this.pedidoSelecionado.getCODPAM()));
 				// Changing company changes surcharges, modalidades, NF species and livros. The
 				// modalidade is cleared first so atualizaLivroPreco falls back to the client's
 				// livro.
-				PedidoInicioActivity.this.ctx.setPERACRDSCVDA(db.acrescimovenda((int) codEmpresa));
+				PedidoInicioActivity.this.ctx.setPERACRDSCVDA(db.acrescimovenda(codEmpresa));
 				PedidoInicioActivity.this.ctx.setPERACRDSCVDACPF(db.acrescimoCPF((int)PedidoInicioActivity.this.ctx.getEmpresaSelecionada(), PedidoInicioActivity.this.pedidoSelecionado.getCODCLI()));
 				
 				//Atualiza contexto
 				PedidoInicioActivity.this.ctx.setModalidadeEntregaSelecionada(null);
 				
-				ctx.setModalidadesEntrega(new ModalidadeEntregaManager(db.listaModalidadesEntrega((int) codEmpresa)));			
+				ctx.setModalidadesEntrega(new ModalidadeEntregaManager(db.listaModalidadesEntrega(codEmpresa)));			
 				
 				atualizaespecienf();
 				atualizaLivroPreco();
@@ -668,7 +668,7 @@ public class PedidoInicioActivity extends Activity {
 		//Modalidade
 		VO[] 	 modalidades = ctx.getModalidadesEntrega().getItens(null);
 
-		ArrayAdapter opcoesModalidade 	= new ArrayAdapter<VO>(this,R.layout.linha_combo,R.id.linhaCombo,(VO[])modalidades);
+		ArrayAdapter opcoesModalidade 	= new ArrayAdapter<VO>(this,R.layout.linha_combo,R.id.linhaCombo,modalidades);
 
 		opcoesModalidade.setDropDownViewResource(R.layout.item_combo);
 
@@ -738,7 +738,7 @@ public class PedidoInicioActivity extends Activity {
 		long codigoLivroModalidade = (modalEntregaSelecionada != null) ? modalEntregaSelecionada.CODLIV: -1;
 		liv = (codigoLivroModalidade != -1) ? codigoLivroModalidade : this.ctx.getClienteSelecionado().CODLIV;
 		
-		codl = (int)this.ctx.getCod_livro();
+		codl = this.ctx.getCod_livro();
 		
 		DBAdapter db = new DBAdapter(this);
 		
@@ -776,7 +776,7 @@ public class PedidoInicioActivity extends Activity {
 		ctx.setEspeciesNF(new EspecieNFManager (db.listaEspeciesNF((int) this.ctx.getEmpresaSelecionada())));
 		VO[] especies = ctx.getEspeciesNF().getItens(null);
 
-		ArrayAdapter opcoesEspecieNF = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, (VO[])especies);
+		ArrayAdapter opcoesEspecieNF = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, especies);
 
 		opcoesEspecieNF.setDropDownViewResource(R.layout.item_combo);
 
@@ -793,7 +793,7 @@ public class PedidoInicioActivity extends Activity {
 		
 		VO[] enderecos =  manager.getItens(null);
 				
-		ArrayAdapter arrayEnderecos = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, (VO[])enderecos);
+		ArrayAdapter arrayEnderecos = new ArrayAdapter<VO>(this, R.layout.linha_combo, R.id.linhaCombo, enderecos);
 		arrayEnderecos.setDropDownViewResource(R.layout.item_combo);
 		
 		this.cmbEnderecoEntrega.setAdapter(arrayEnderecos);
@@ -1201,7 +1201,7 @@ public class PedidoInicioActivity extends Activity {
 
 		for (int i=0; i < pedidoSelecionado.getItens().size(); i++){
 
-			ItemPedido item  = (ItemPedido) pedidoSelecionado.getItens().get(i);
+			ItemPedido item  = pedidoSelecionado.getItens().get(i);
 
 			if(db.integridadeProduto(item.getCODPRD())){
 				
@@ -1252,7 +1252,7 @@ public class PedidoInicioActivity extends Activity {
 
 		for (int i=0; i < pedidoSelecionado.getItens().size(); i++){
 
-			ItemPedido item  = (ItemPedido) pedidoSelecionado.getItens().get(i);
+			ItemPedido item  = pedidoSelecionado.getItens().get(i);
 
 			if(db.integridadeProduto(item.getCODPRD())){
 				item.setCODLIV(codigoLivroNovo);
@@ -1272,7 +1272,7 @@ public class PedidoInicioActivity extends Activity {
 
 		for (int i=0; i < pedidoSelecionado.getItens().size(); i++){
 
-			ItemPedido item  = (ItemPedido) pedidoSelecionado.getItens().get(i);
+			ItemPedido item  = pedidoSelecionado.getItens().get(i);
 
 			if(db.integridadeProduto(item.getCODPRD())){
 

@@ -87,7 +87,7 @@ public class PedidoItensActivity extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.listItens) {
             AdapterView.AdapterContextMenuInfo info =  (AdapterView.AdapterContextMenuInfo) menuInfo;
-            itemSelecionado = (ItemPedido) pedidoSelecionado.getItens().get(info.position);
+            itemSelecionado = pedidoSelecionado.getItens().get(info.position);
 
             menu.setHeaderTitle(itemSelecionado.getNOMPRD() + " " + itemSelecionado.getNOMEMB());
 
@@ -103,7 +103,7 @@ public class PedidoItensActivity extends Activity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        itemSelecionado = (ItemPedido) pedidoSelecionado.getItens().get(info.position);
+        itemSelecionado = pedidoSelecionado.getItens().get(info.position);
 
         int menuSelecionado = item.getItemId();
 

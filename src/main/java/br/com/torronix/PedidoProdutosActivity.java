@@ -1158,7 +1158,7 @@ public class PedidoProdutosActivity extends Activity {
       return;
     double precoVenda;
     double tabela = Double.parseDouble(edtPrecoTabela.getText().toString());
-    double tabelaLiquido = tabela * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100);
+    double tabelaLiquido = tabela * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100);
 
 
     try {
@@ -1197,7 +1197,7 @@ public class PedidoProdutosActivity extends Activity {
     {
       DBAdapter db = new DBAdapter(this);
       double tabela = Double.parseDouble(edtPrecoTabela.getText().toString());
-      double precoTabelaLiquido = tabela * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100);
+      double precoTabelaLiquido = tabela * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100);
       double quantidadeVendida = 0;
       double precoVenda = 0;
 
@@ -1583,7 +1583,7 @@ public class PedidoProdutosActivity extends Activity {
       double precoVenda, quantidadeVendida;
       double descontoUnitario;
       edtPrecoTabela.setText("" + precoSelecionado.tabela);
-      double precoTabelaLiquido = round(precoSelecionado.tabela * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
+      double precoTabelaLiquido = round(precoSelecionado.tabela * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
       double precoTabelaLiquidoUnitario = (produto.getQTDUNI() > 0 ? (precoTabelaLiquido + valorST) / produto.getQTDUNI() : 0);
 
       precoVenda = precoTabelaLiquido;
@@ -1835,7 +1835,7 @@ public class PedidoProdutosActivity extends Activity {
       double minimo = preco.minimo;
       // The maximum is raised by the same index as the net table price: a maximum of 20.00 with 5%
       // gives 21.00. The minimum is used as stored.
-      double maximo = round(preco.maximo * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
+      double maximo = round(preco.maximo * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
 
       // Price limits apply only when IDEPEDNEG is "N". The minimum also needs the validate-minimum
       // parameter.
@@ -1865,7 +1865,7 @@ public class PedidoProdutosActivity extends Activity {
     double valorST = 0;
 
     edtPrecoTabela.setText("" + precoSelecionado.tabela);
-    double precoTabelaLiquido = round(precoSelecionado.tabela * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
+    double precoTabelaLiquido = round(precoSelecionado.tabela * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
     double precoTabelaLiquidoUnitario = (produto.getQTDUNI() > 0 ? (precoTabelaLiquido + valorST) / produto.getQTDUNI() : 0);
 
     edtPrecoTabelaLiquido.setText(getString(R.string.moeda) + format(precoTabelaLiquido + valorST, produto.getNUMDEC()));
@@ -2980,7 +2980,7 @@ public class PedidoProdutosActivity extends Activity {
     PrecoVO preco = db.retornaPrecoLivroSelecionado(pedidoSelecionado, produto.getCODPRD(), produto.getCODEMB(), codigoLivro);
 
     double valorUnitMinimo = preco.minimo;
-    double valorUnitMaximo = round(preco.maximo * (1 + (double) (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
+    double valorUnitMaximo = round(preco.maximo * (1 + (ctx.getIndice() + (double) preferences.getFloat("indice", 0)) / 100), 2);
 
     if (pedidoSelecionado.getIDEPEDNEG().equalsIgnoreCase("N") && ctx.getParameAtu().isValidaPrecoMinimo() && valorUnitario < valorUnitMinimo) {
       toast.setText("Produto: " + descricaoProduto + "\n" + getString(R.string.strErroPrecoMinimo) + (ctx.getParameAtu().isExibiPrecoMinimo()

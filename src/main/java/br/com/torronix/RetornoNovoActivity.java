@@ -312,7 +312,7 @@ public class RetornoNovoActivity extends Activity{
         public View getView(int posicao, View convertView, ViewGroup parent) {
             try {
 
-                LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 View lineView;
                 lineView = inflater.inflate(R.layout.linha_retorno_novo, parent, false);
                 LinearLayout pnlTitulos  = (LinearLayout)lineView.findViewById(R.id.pnl_linha_retorno_novo_titulos);

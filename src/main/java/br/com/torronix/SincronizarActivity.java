@@ -53,7 +53,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -1939,7 +1938,7 @@ public class SincronizarActivity extends Activity {
 						if (retornoFicha.equals("OK")) {
 							db.atualizaStatusFichaCliente();
 						}
-						((ArrayList<String>) ctx.getFichasRetornadas()).add("CNPJ :" + cnpj+ "\nRetorno : "+ msg);
+						ctx.getFichasRetornadas().add("CNPJ :" + cnpj+ "\nRetorno : "+ msg);
 						db.atualizaMensagemFichaCliente(msg, cnpj);
 					}
 				} catch (Exception ex) {
@@ -1962,7 +1961,7 @@ public class SincronizarActivity extends Activity {
 						} else {
 							db.atualizaStatusCotacao(cnpj, msg);
 						}
-						((ArrayList<String>) ctx.getCotacoesRetornadas()).add("NumCotPlm :" + cnpj+ "\nRetorno : "+ msg);
+						ctx.getCotacoesRetornadas().add("NumCotPlm :" + cnpj+ "\nRetorno : "+ msg);
 					}
 				}
 				catch (Exception ex)
@@ -1979,7 +1978,7 @@ public class SincronizarActivity extends Activity {
 						String numLanPlm = nVda.getElementsByTagName("NUMLANPLM").item(0).getFirstChild().getNodeValue().replaceAll("(^\\n|\\n$)", "").replaceAll("\\n", ",");
 						String msg = nVda.getElementsByTagName("MSG").item(0).getFirstChild().getNodeValue().replaceAll("(^\\n|\\n$)", "").replaceAll("\\n", ",");
 						db.atualizaStatusNaoVenda(numLanPlm, retornoNaoVenda.equals("OK")?"OK":msg);
-						((ArrayList<String>) ctx.getNaoVendasRetornadas()).add("Nao venda: " + numLanPlm+ "\n" + msg +  "\nRetorno : "+ retornoNaoVenda);
+						ctx.getNaoVendasRetornadas().add("Nao venda: " + numLanPlm+ "\n" + msg +  "\nRetorno : "+ retornoNaoVenda);
 					}
 				}
 				catch (Exception ex)

@@ -34,7 +34,7 @@ public class TableMetadata {
     }
 
     public String[] getPKs() {
-        return (String[]) pks.toArray(new String[0]);
+        return pks.toArray(new String[0]);
     }
 
     /**
@@ -72,7 +72,7 @@ public class TableMetadata {
     }
 
     public String[] getColumnList() {
-        return (String[]) columns.toArray(new String[0]);
+        return columns.toArray(new String[0]);
     }
 
     public Iterator getColumnIterator() {

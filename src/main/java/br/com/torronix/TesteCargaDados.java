@@ -90,7 +90,7 @@ public class TesteCargaDados extends Activity {
 				Util.mensagemErro(TesteCargaDados.this, erro, "testeCargaDados");
 				// Only the first error of the list is shown, so the list is expected to hold at
 				// least one entry.
-				txtRetorno.setText(((Erro) erro.getErrors().get(0)).getMessage());
+				txtRetorno.setText(erro.getErrors().get(0).getMessage());
 				TesteCargaDados.this.prg.setVisibility(View.GONE);
 				
 			}

@@ -151,7 +151,7 @@ public class CarteiraClienteTest {
 		Location local = new Location(LocationManager.GPS_PROVIDER);
 		local.setLatitude(-19.9191);
 		local.setLongitude(-43.9386);
-		shadowOf((LocationManager) nv.getSystemService(LocationManager.class)).simulateLocation(local);
+		shadowOf(nv.getSystemService(LocationManager.class)).simulateLocation(local);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ListView) nv.findViewById(R.id.lst_naovenda)).getCount());
 		Aparelho.transmite(R.id.chkEnviarDados);

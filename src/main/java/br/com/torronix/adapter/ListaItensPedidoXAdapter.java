@@ -54,7 +54,7 @@ public class ListaItensPedidoXAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, final int position) {
         final ListaItensPedidoXViewHolder holder = (ListaItensPedidoXViewHolder) h;
         // Items are read straight from the order's list, the same list getItemCount counts.
-        final ItemPedido item = (ItemPedido) this.pedidoSelecionado.getItens().get(position);
+        final ItemPedido item = this.pedidoSelecionado.getItens().get(position);
         DBAdapter db = new DBAdapter(context);
         // Product details are taken from the default product list, using the item's product and
         // package codes.

@@ -429,7 +429,7 @@ public class Produto implements Serializable
 
                   if (listaFiltros) {
                       for (int c = 0; c < filtroVerificando.getListaFiltros().size(); c++) {
-                          FiltrosProduto filtroLista = (FiltrosProduto) filtroVerificando.getListaFiltros().get(c);
+                          FiltrosProduto filtroLista = filtroVerificando.getListaFiltros().get(c);
                           // Sub-filters with a null list are skipped. If every one is null and
                           // there is no value list, the product is rejected.
                           if (filtroLista.getLista() != null) {
