@@ -149,7 +149,7 @@ public class CotacaoActivity extends Activity {
 				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(arquivoFoto));
 				// The camera writes straight to the quote's photo path; onResume reloads the
 				// picture when this screen returns.
-				startActivityForResult(intentCamera, 567);
+				startActivityForResult(intentCamera, Constantes.CODIGO_CAMERA);
 			}
 		});
 

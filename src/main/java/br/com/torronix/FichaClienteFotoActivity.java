@@ -60,7 +60,7 @@ public class FichaClienteFotoActivity extends Activity {
 
             Intent escolha = PedidoFotoActivity.getPickImageIntent(this, arquivoFoto);
             if (escolha != null) {
-                startActivityForResult(escolha, 567);
+                startActivityForResult(escolha, Constantes.CODIGO_CAMERA);
             } else {
                 ToastManager.show(this, "Nenhum aplicativo de câmera ou galeria encontrado!", 1);
             }
@@ -73,7 +73,7 @@ public class FichaClienteFotoActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 567 && resultCode == RESULT_OK) {
+        if (requestCode == Constantes.CODIGO_CAMERA && resultCode == RESULT_OK) {
             // A gallery pick is copied into the reserved name; a camera app wrote it already.
             if (data != null && data.getData() != null) {
                 try {

@@ -133,7 +133,7 @@ public class PedidoFotoActivity extends Activity {
                 Intent chooseImageIntent = PedidoFotoActivity.getPickImageIntent(PedidoFotoActivity.this, arquivoFoto);
 
                 // 567 identifies this request in onActivityResult.
-                startActivityForResult(chooseImageIntent, 567);
+                startActivityForResult(chooseImageIntent, Constantes.CODIGO_CAMERA);
             }});
 
         if (diretorioFotosPedido != null) {
@@ -146,7 +146,7 @@ public class PedidoFotoActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK || requestCode  ==  567) {
+        if (resultCode == Activity.RESULT_OK || requestCode  ==  Constantes.CODIGO_CAMERA) {
             // A result without intent data skips the copy and only refreshes the list, which is
             // enough when the camera wrote the reserved file itself.
             if (data != null) {
