@@ -433,7 +433,7 @@ public class ATACContext {
 	public void toast(String s){
 		// Shows the message through the application context, so it needs no running activity. It
 		// does need setAppContext to have been called first.
-		ToastManager.show(applicationContext, s, 1);
+		ToastManager.show(applicationContext, s, ToastManager.WARNING);
 	}
 
 	/**

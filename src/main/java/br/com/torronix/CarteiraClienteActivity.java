@@ -558,7 +558,7 @@ public class CarteiraClienteActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastManager.show(getApplicationContext(), getString(R.string.ErroCliente), 2);
+            ToastManager.show(getApplicationContext(), getString(R.string.ErroCliente), ToastManager.ERROR);
         }
 
 

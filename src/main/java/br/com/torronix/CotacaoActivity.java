@@ -198,10 +198,10 @@ public class CotacaoActivity extends Activity {
 		    File file = new File(caminhoFotoCotacao);
 			if (file.exists()) {
 				if (file.delete()) {
-					ToastManager.show(this, "Foto excluido com sucesso!", 0);
+					ToastManager.show(this, "Foto excluido com sucesso!", ToastManager.INFORMATION);
 					atualizarFoto();
 				} else {
-					ToastManager.show(this, "Erro ao excluir foto!", 2);
+					ToastManager.show(this, "Erro ao excluir foto!", ToastManager.ERROR);
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class CotacaoActivity extends Activity {
 		carregaCampos();
 
 		if (cmbConcorrente.getSelectedItem().toString().trim().equals("")) {
-			ToastManager.show(this, "Concorrente não informado!", 1);
+			ToastManager.show(this, "Concorrente não informado!", ToastManager.WARNING);
 			return;
 		}
 
@@ -326,7 +326,7 @@ public class CotacaoActivity extends Activity {
 
 		if (conc.NOMCNC.toUpperCase().equals("OUTRO")) {
 			if (nomeConcorrenteOutros.getText().toString().equals("")) {
-				ToastManager.show(this, "Nome do concorrente não informado!", 1);
+				ToastManager.show(this, "Nome do concorrente não informado!", ToastManager.WARNING);
 				return;
 			}
 		}
@@ -340,7 +340,7 @@ public class CotacaoActivity extends Activity {
 			valorInformado = 0;
 		}
 		if (valorInformado <=0) {
-			ToastManager.show(this, "Preço inválido!", 1);
+			ToastManager.show(this, "Preço inválido!", ToastManager.WARNING);
 			return;
 		}
 

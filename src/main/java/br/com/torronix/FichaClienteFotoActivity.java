@@ -62,7 +62,7 @@ public class FichaClienteFotoActivity extends Activity {
             if (escolha != null) {
                 startActivityForResult(escolha, Constantes.CODIGO_CAMERA);
             } else {
-                ToastManager.show(this, "Nenhum aplicativo de câmera ou galeria encontrado!", 1);
+                ToastManager.show(this, "Nenhum aplicativo de câmera ou galeria encontrado!", ToastManager.WARNING);
             }
         });
 
@@ -145,10 +145,10 @@ public class FichaClienteFotoActivity extends Activity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
             if (new File(diretorioFotos + idFotoSelect).delete()) {
-                ToastManager.show(this, "Foto excluido com sucesso!", 0);
+                ToastManager.show(this, "Foto excluido com sucesso!", ToastManager.INFORMATION);
                 atualizarFotos();
             } else {
-                ToastManager.show(this, "Erro ao excluir foto!", 2);
+                ToastManager.show(this, "Erro ao excluir foto!", ToastManager.ERROR);
             }
         }
         return true;

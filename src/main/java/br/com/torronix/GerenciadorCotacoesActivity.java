@@ -276,7 +276,7 @@ public class GerenciadorCotacoesActivity extends Activity {
 			// MSGRET "OK" marks a sent quotation. The list uses the same test to show the sent
 			// icon.
 			if (cotacao.MSGRET.equals("OK")) {
-				ToastManager.show(this, "Alteração não permitida em cotações enviadas!", 1);
+				ToastManager.show(this, "Alteração não permitida em cotações enviadas!", ToastManager.WARNING);
 			} else {
 				// Inicializa CotacaoActivity
 				Intent i = new Intent(getApplicationContext(), CotacaoActivity.class);

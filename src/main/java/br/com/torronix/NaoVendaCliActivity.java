@@ -125,7 +125,7 @@ public class NaoVendaCliActivity extends Activity {
                 // MSGRET "OK" marks a sent entry, the same test that shows the sent icon in the
                 // list.
                 if (lancamento.MSGRET.equals("OK")) {
-                    ToastManager.show(this, "Exclusão não permitida em lançamentos enviados!", 1);
+                    ToastManager.show(this, "Exclusão não permitida em lançamentos enviados!", ToastManager.WARNING);
                 } else {
                     new AlertDialog.Builder(this)
                             .setIcon(R.drawable.caution)
@@ -228,11 +228,11 @@ public class NaoVendaCliActivity extends Activity {
         // Only "OK" counts as success. Any other text is shown to the user, and false keeps the
         // dialog open.
         if (ret.equals("OK")) {
-            ToastManager.show(this, "Lançamento salvo com sucesso", 0);
+            ToastManager.show(this, "Lançamento salvo com sucesso", ToastManager.INFORMATION);
             atualizaTela();
             return true;
         } else {
-            ToastManager.show(this, "Erro na gravação do lançamento!\n" + ret, 1);
+            ToastManager.show(this, "Erro na gravação do lançamento!\n" + ret, ToastManager.WARNING);
             return false;
         }
     }

@@ -198,7 +198,7 @@ public class PedidoFotoActivity extends Activity {
                                 DBAdapter db = new DBAdapter(ctx.getAppContext());
                                 db.excluiPedido(pedidoSelecionado.getNUMPEDPLM());
                                 db.close();
-                                ToastManager.show(getApplicationContext(), "Pedido NÃO foi salvo! \n ", 1);
+                                ToastManager.show(getApplicationContext(), "Pedido NÃO foi salvo! \n ", ToastManager.WARNING);
                             }
                             finish();
                         }
@@ -310,10 +310,10 @@ public class PedidoFotoActivity extends Activity {
             File file = new File(diretorioFotosPedido + idFotoSelect);
             if (file.exists()) {
                 if (file.delete()) {
-                    ToastManager.show(this, "Foto excluido com sucesso!", 0);
+                    ToastManager.show(this, "Foto excluido com sucesso!", ToastManager.INFORMATION);
                     atualizarFotos();
                 } else {
-                    ToastManager.show(this, "Erro ao excluir foto!", 2);
+                    ToastManager.show(this, "Erro ao excluir foto!", ToastManager.ERROR);
                 }
             }
         }

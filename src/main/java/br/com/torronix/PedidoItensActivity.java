@@ -263,7 +263,7 @@ public class PedidoItensActivity extends Activity {
                             DBAdapter db = new DBAdapter(ctx.getAppContext());
                             db.excluiPedido(pedidoSelecionado.getNUMPEDPLM());
                             db.close();
-                            ToastManager.show(getApplicationContext(), "Pedido NÃO foi salvo! \n ", 1);
+                            ToastManager.show(getApplicationContext(), "Pedido NÃO foi salvo! \n ", ToastManager.WARNING);
                         }
                         finish();
                     })
