@@ -283,7 +283,7 @@ public class CarteiraClienteActivity extends Activity {
         Intent acao = getIntent();
         ctx.setClienteSelecionado(db.pegaCliente(idCliente));
         // Changing an order's client (ACAO_SELECAO_CLIENTE 1) starts no order, so no survey.
-        if (ctx.getParameAtu().isUtilizadaPesquisa() && acao.getIntExtra("ACAO_SELECAO_CLIENTE", 0) != 1) {
+        if (ctx.getParameAtu().isUtilizadaPesquisa() && acao.getIntExtra("ACAO_SELECAO_CLIENTE", Constantes.ACAO_CLIENTE_NOVO_PEDIDO) != Constantes.ACAO_CLIENTE_ALTERAR_PEDIDO) {
 
             // Date.getMonth() is zero-based, so March is sent as "2".
             int pgtresp = db.pesquisaMensalRespondida((new Date()).getMonth() + "", ctx.getClienteSelecionado().CODCLI);
@@ -302,7 +302,7 @@ public class CarteiraClienteActivity extends Activity {
             }
 
 
-        } else if (acao.getIntExtra("ACAO_SELECAO_CLIENTE", 0) == 1) {
+        } else if (acao.getIntExtra("ACAO_SELECAO_CLIENTE", Constantes.ACAO_CLIENTE_NOVO_PEDIDO) == Constantes.ACAO_CLIENTE_ALTERAR_PEDIDO) {
             long idPedido = acao.getLongExtra("CODIGO_PEDIDO", -1);
             db.alteraClientePedido(idPedido, idCliente);
             finish();

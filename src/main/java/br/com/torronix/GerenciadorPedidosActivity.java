@@ -484,7 +484,7 @@ public class GerenciadorPedidosActivity extends Activity {
 			case 5:
 				if (!pedido.getNOMCLI().equals("*** S.O.S ***")) {
 					Intent in = new Intent(getApplicationContext(), CarteiraClienteActivity.class);
-					in.putExtra("ACAO_SELECAO_CLIENTE", 1);
+					in.putExtra("ACAO_SELECAO_CLIENTE", Constantes.ACAO_CLIENTE_ALTERAR_PEDIDO);
 					in.putExtra("CODIGO_PEDIDO", pedido.getNUMPEDPLM());
 					startActivity(in);
 
