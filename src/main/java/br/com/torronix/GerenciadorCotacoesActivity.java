@@ -329,11 +329,11 @@ public class GerenciadorCotacoesActivity extends Activity {
 			// With an ArrayAdapter the selected item id is the position, so these values follow
 			// the order of tipoStatus.
 			if(cmbStatus.getSelectedItemId() == 1){
-				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(2));
+				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(Constantes.STATUS_PENDENTE));
 			} else if(cmbStatus.getSelectedItemId() == 2){
-				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(1));
+				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(Constantes.STATUS_TRANSMITIDO));
 			} else {
-				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(0));
+				cotacoes = cotacaoManager.getItens(new CotacaoFiltro(Constantes.STATUS_QUALQUER));
 			 }
 		 } catch (Exception e) { }
 			if (!cotacoes.equals(null)){

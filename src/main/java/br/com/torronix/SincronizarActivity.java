@@ -1529,9 +1529,9 @@ public class SincronizarActivity extends Activity {
 			LanNaoVendaManager naoVendaMgr = new LanNaoVendaManager(db.listarLanNaoVenda(0));
 			List<Pedido> pedidos = db.listaPedidos(null, null, "P", null, 0, 0L, null, null);
 
-			VO f[] = fichaMgr.getItens(new FichaClienteFiltro(2));
-			VO[] cot = cotacaoMgr.getItens(new CotacaoFiltro(2));
-			VO[] naoVendas = naoVendaMgr.getItens(new LanNaoVendaFiltro(2));
+			VO f[] = fichaMgr.getItens(new FichaClienteFiltro(Constantes.FICHA_STATUS_PENDENTE));
+			VO[] cot = cotacaoMgr.getItens(new CotacaoFiltro(Constantes.STATUS_PENDENTE));
+			VO[] naoVendas = naoVendaMgr.getItens(new LanNaoVendaFiltro(Constantes.STATUS_PENDENTE));
 			db.deletaPesquisa(0);
 			PesquisapalmrVO[] pesquisa = db.pesquisapalmrVectory();
 

@@ -1,5 +1,7 @@
 package br.com.torronix.vo;
 
+import br.com.torronix.Constantes;
+
 public class CotacaoFiltro extends VOFiltro {
 	private int status;
 	
@@ -13,9 +15,9 @@ public class CotacaoFiltro extends VOFiltro {
 	public boolean aceita(VO obj) {
 		
 		switch(status){
-		case 0:
+		case Constantes.STATUS_QUALQUER:
 			return true;
-		case 1:
+		case Constantes.STATUS_TRANSMITIDO:
 			// enviado
 			return (((CotacaoVO)obj).MSGRET.equalsIgnoreCase("OK"));
 		default:

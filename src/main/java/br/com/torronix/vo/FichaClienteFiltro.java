@@ -1,5 +1,7 @@
 package br.com.torronix.vo;
 
+import br.com.torronix.Constantes;
+
 public class FichaClienteFiltro extends VOFiltro {
 
 	private int status;
@@ -15,9 +17,9 @@ public class FichaClienteFiltro extends VOFiltro {
 	@Override
 	public boolean aceita(VO vo) {
 		switch (status) {
-		case 0:
+		case Constantes.FICHA_STATUS_QUALQUER:
 			return true;
-		case 1:
+		case Constantes.FICHA_STATUS_TRANSMITIDO:
 			return ((FichaClienteVO) vo).MSGRET.equalsIgnoreCase("OK");
 		default:
 			return !((FichaClienteVO) vo).MSGRET.equalsIgnoreCase("OK");

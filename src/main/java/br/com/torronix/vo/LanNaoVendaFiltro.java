@@ -1,5 +1,7 @@
 package br.com.torronix.vo;
 
+import br.com.torronix.Constantes;
+
 public class LanNaoVendaFiltro extends VOFiltro{
 	private int status;
 
@@ -14,9 +16,9 @@ public class LanNaoVendaFiltro extends VOFiltro{
 	@Override
 	public boolean aceita(VO vo) {
 		switch (status) {
-		case 0:
+		case Constantes.STATUS_QUALQUER:
 			return true;
-		case 1:
+		case Constantes.STATUS_TRANSMITIDO:
 			return ((LanNaoVendaVO) vo).MSGRET.equalsIgnoreCase("OK");
 		default:
 			return !((LanNaoVendaVO) vo).MSGRET.equalsIgnoreCase("OK");
