@@ -1543,9 +1543,9 @@ public class PedidoProdutosActivity extends Activity {
         cmbPedidoCompras.setPrompt("Pedido de Compra");
       }
 
-      edtQtd.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, produto.getNUMDECQTD())});
-      edtPrecoVenda.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, produto.getNUMDEC())});
-      edtDialogProdPercDesconto.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, 2, true)});
+      edtQtd.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constantes.MAXIMO_CASAS_INTEIRAS, produto.getNUMDECQTD())});
+      edtPrecoVenda.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constantes.MAXIMO_CASAS_INTEIRAS, produto.getNUMDEC())});
+      edtDialogProdPercDesconto.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constantes.MAXIMO_CASAS_INTEIRAS, 2, true)});
 
       // The price comes from the item's own book when editing, otherwise from the order's book.
       PrecoVO precoSelecionado = db.retornaPrecoLivroSelecionado(pedidoSelecionado, produto.getCODPRD(), produto.getCODEMB(),
