@@ -177,8 +177,7 @@ public class LivroParametrosActivity extends Activity
 		{
 			View view = getLayoutInflater().inflate(R.layout.linha_combo, parent, false);
 			TextView texto = (TextView)view.findViewById(R.id.linhaCombo);
-			String descriptografado = ((LivroVO)lista[posicao]).getNomliv();
-			texto.setText(descriptografado);
+			texto.setText(((LivroVO)lista[posicao]).getNomliv());
 			return view;
 		}
 
@@ -186,8 +185,7 @@ public class LivroParametrosActivity extends Activity
 		{
 			View view = getLayoutInflater().inflate(R.layout.item_combo, parent, false);
 			TextView texto = (TextView)view.findViewById(R.id.linhaCombo);
-			String descriptografado = ((LivroVO)lista[posicao]).getNomliv();
-			texto.setText(descriptografado);
+			texto.setText(((LivroVO)lista[posicao]).getNomliv());
 			return view;
 		}
 	}
