@@ -5121,7 +5121,7 @@ public class DBAdapter {
 		ContentValues cv = new ContentValues();
 		// The single seeded row carries only NUMVERBCO; the other columns keep their table
 		// defaults.
-		cv.put("NUMVERBCO", 179);
+		cv.put("NUMVERBCO", DBHelper.DATABASE_VERSION);
 		db.insert("PARAMETRO", null, cv);
 		db.close();
 	}
@@ -6300,8 +6300,8 @@ public class DBAdapter {
 
     /**
      * Accepts only schema version 179. A stored 0 is replaced by 179 and accepted (see below). Any
-     * other value, an empty table or an exception returns false. The literal at 304 and 307 must
-     * stay the same.
+     * other value, an empty table or an exception returns false. The "179" stored below must
+     * stay equal to DBHelper.DATABASE_VERSION.
      */
     public boolean validarVersaoBanco() {
         String sql = "SELECT NUMVERBCO FROM PARAMETRO";
@@ -6315,7 +6315,7 @@ public class DBAdapter {
                     updateTabelaParametro("NUMVERBCO", "179");
                     valida = true;
                 } else {
-                    if (this.cursor.getInt(0) == 179) {
+                    if (this.cursor.getInt(0) == DBHelper.DATABASE_VERSION) {
                         valida = true;
                     } else {
                         valida = false;
