@@ -35,7 +35,6 @@ import br.com.torronix.vo.DebitoCreditoVO;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +172,7 @@ public class PedidoFinalizarActivity extends Activity {
 				String valorDesconto = df23.format(valor);
 				double valor1 = 0;
 				try{
-					valor1 = parseValorTela(valorDesconto);
+					valor1 = Util.converteStringDouble(valorDesconto);
 				} catch (Exception e2){}
 				pedidoSelecionado.setVALDSC(valor1);
 
@@ -195,7 +194,7 @@ public class PedidoFinalizarActivity extends Activity {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				double desc = 0;
 				try{
-				desc = parseValorTela(edtValorDscPedido.getText().toString());
+				desc = Util.converteStringDouble(edtValorDscPedido.getText().toString());
 				} catch (Exception e) {}
 
 				desc = Util.round(desc, 2);
@@ -207,7 +206,7 @@ public class PedidoFinalizarActivity extends Activity {
 				Double valor = Util.round((100 * desc / pedidoSelecionado.totalizaMercadorias()), 2);
 				String percDesconto = df23.format(valor);
 				try {
-					pedidoSelecionado.setPERDSC(parseValorTela(percDesconto));
+					pedidoSelecionado.setPERDSC(Util.converteStringDouble(percDesconto));
 				} catch (Exception e) {}
 
 				ApuraComissaoMediaVO[] ac = db.apuraCM(pedidoSelecionado.getNUMPEDPLM(), pedidoSelecionado.getCODLIV());
@@ -246,7 +245,7 @@ public class PedidoFinalizarActivity extends Activity {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				double frete = 0;
 				try{
-				frete = parseValorTela(edtValorFrete.getText().toString());
+				frete = Util.converteStringDouble(edtValorFrete.getText().toString());
 				} catch (Exception e) {}
 
 				pedidoSelecionado.setVALFRE(frete);
@@ -362,14 +361,6 @@ public class PedidoFinalizarActivity extends Activity {
 		EditText numpeddref = (EditText) findViewById(R.id.edtNumpedcmp);
 		this.pedidoSelecionado.setNUMPEDCMP(numpeddref.getText().toString());
 	}
-
-	private double parseValorTela(String texto) throws ParseException {
-		try {
-			return Double.parseDouble(texto.replace(",", "."));
-		} catch (NumberFormatException e) {
-			return this.df23.parse(texto).doubleValue();
-		}
-	}
     
     private int year;
     private int month;
@@ -480,7 +471,7 @@ public class PedidoFinalizarActivity extends Activity {
 		outrasdespesas.removeTextChangedListener(this.twOutDps);
 		double outdps = 0;
 		try{
-		outdps = parseValorTela(outrasdespesas.getText().toString());
+		outdps = Util.converteStringDouble(outrasdespesas.getText().toString());
 		} catch (Exception e) {}
 		this.pedidoSelecionado.setPEROUTDPS(outdps);
 		outrasdespesas.addTextChangedListener(this.twOutDps);
@@ -697,7 +688,7 @@ public class PedidoFinalizarActivity extends Activity {
     		
     		double Valfre = 0;
     		try {
-    		    Valfre = parseValorTela(this.edtValorFrete.getText().toString());
+    		    Valfre = Util.converteStringDouble(this.edtValorFrete.getText().toString());
     		} catch (Exception e) {
 		 	}
     		
