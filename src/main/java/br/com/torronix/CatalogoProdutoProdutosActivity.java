@@ -204,11 +204,11 @@ public class CatalogoProdutoProdutosActivity extends Activity {
     }
 
     public void filtraProdutos() {
+        List<FiltrosProduto> filtroTodos = filtros.stream().filter(f -> f.getCampo().equals("TODOS")).collect(Collectors.toList());
+        for (int i = 0; i < filtroTodos.size(); i++) {
+            filtros.remove(filtroTodos.get(i));
+        }
         if (!edtConteudoCampo.getText().toString().trim().equals("")) {
-            List<FiltrosProduto> filtroTodos = filtros.stream().filter(f -> f.getCampo().equals("TODOS")).collect(Collectors.toList());
-            for (int i = 0; i < filtroTodos.size(); i++) {
-                filtros.remove(filtroTodos.get(i));
-            }
             String[] palavras = edtConteudoCampo.getText().toString().split(" ");
             for (int i = 0; i < palavras.length; i++) {
                 filtros.add(new FiltrosProduto("TODOS", " " + palavras[i], false, palavras[i]));
@@ -263,10 +263,9 @@ public class CatalogoProdutoProdutosActivity extends Activity {
     public void atualizarFiltros(List<FiltrosProduto> retornoFiltro, boolean listaMixCliente) {
         // Replaces the filter list wholesale with the dialog's result.
         filtros = retornoFiltro;
-        // The mix is refreshed only for a non-null, non-zero client. The local mix is deleted
-        // before the remote fetch.
+        // The mix is refreshed only for a non-null, non-zero client. The local mix stays until
+        // AtualizarMixCliente has read the server's whole list.
         if (listaMixCliente && catalogoSelecionado.getCODCLI() != null && catalogoSelecionado.getCODCLI() != 0) {
-            db.excluirMixCliente(catalogoSelecionado.getCODCLI());
             buscarMixCliente();
         } else {
             listaProdutos = db.getListaProduto(ctx.getListaPadraoProdutos(), filtros);

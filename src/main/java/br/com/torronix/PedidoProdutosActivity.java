@@ -571,13 +571,9 @@ public class PedidoProdutosActivity extends Activity {
       public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long idCatalogo) {
 
         CatalogoVO listaProduto = (CatalogoVO) spnMod1Listas.getSelectedItem();
-        // For a mix list ("M") the local mix is deleted before filtering and reloaded from the
-        // server afterwards. The handler filters again once the download ends, so this order must
-        // stay.
-        if (listaProduto.tipo != null && listaProduto.tipo.equals("M")) {
-          db.excluirMixCliente(pedidoSelecionado.getCODCLI());
-        }
-
+        // For a mix list ("M") the local mix is shown first and reloaded from the server
+        // afterwards; AtualizarMixCliente replaces it only once the server's whole list is read,
+        // and the handler filters again when the download ends.
         filtraProdutos();
 
         if (listaProduto.tipo != null && listaProduto.tipo.equals("M")) {
@@ -684,7 +680,6 @@ public class PedidoProdutosActivity extends Activity {
   public void atualizarFiltros(List<FiltrosProduto> retornoFiltro, boolean listaMixCliente) {
     filtros = retornoFiltro;
     if (listaMixCliente) {
-      db.excluirMixCliente(pedidoSelecionado.getCODCLI());
       buscarMixCliente();
     } else {
       listaProdutos = db.getListaProduto(ctx.getListaPadraoProdutos(), filtros);

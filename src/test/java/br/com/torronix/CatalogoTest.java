@@ -211,7 +211,27 @@ public class CatalogoTest {
 			filtros.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Aparelho.espera(() -> "Lista mix cliente atualiza!".equals(ShadowToast.getTextOfLatestToast()), 30);
 			assertEquals("1001,1002,2001,2003", Aparelho.valor("select group_concat(CODPRD) from (select CODPRD from MIXCLIENTE order by 1)"));
-			assertEquals("8", ((EditText) produtos.findViewById(R.id.edt_catalogo_produto_produtos_exibidos)).getText().toString());
+			EditText exibidos = produtos.findViewById(R.id.edt_catalogo_produto_produtos_exibidos);
+			assertEquals("8", exibidos.getText().toString());
+
+			// a word searched and then cleared filters no more
+			EditText pesquisa = produtos.findViewById(R.id.edt_catalogo_produto_produtos_conteudo_campo);
+			pesquisa.setText("AGUA");
+			produtos.findViewById(R.id.btn_catalogo_produto_produtos_pesquisar).performClick();
+			assertEquals("2", exibidos.getText().toString());
+			pesquisa.setText("");
+			produtos.findViewById(R.id.btn_catalogo_produto_produtos_pesquisar).performClick();
+			assertEquals("8", exibidos.getText().toString());
+
+			// without a connection the mix cannot be refreshed, and the one on the phone stays
+			ConnectivityManager rede = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+			shadowOf(rede).setActiveNetworkInfo(null);
+			produtos.findViewById(R.id.btn_catalogo_produto_produtos_filtros).performClick();
+			ShadowLooper.idleMainLooper();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("Erro ao atualizar mix", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertEquals("1001,1002,2001,2003", Aparelho.valor("select group_concat(CODPRD) from (select CODPRD from MIXCLIENTE order by 1)"));
 		} finally {
 			servidor.para();
 		}

@@ -121,6 +121,16 @@ public class PedidoTest {
 			Aparelho.espera(() -> "Lista mix cliente atualiza!".equals(ShadowToast.getTextOfLatestToast())
 					&& !ShadowDialog.getLatestDialog().isShowing() && produtos.getAdapter().getItemCount() == 8, 40);
 			assertEquals("1001,1002,2001,2003", Aparelho.valor("select group_concat(CODPRD) from (select CODPRD from MIXCLIENTE order by 1)"));
+
+			// without a connection the mix cannot be refreshed, and the one on the phone stays
+			android.net.ConnectivityManager rede = prod.getSystemService(android.net.ConnectivityManager.class);
+			shadowOf(rede).setActiveNetworkInfo(null);
+			listas.setSelection(0);
+			ShadowLooper.idleMainLooper();
+			listas.setSelection(mix);
+			ShadowLooper.idleMainLooper();
+			assertEquals("Erro ao atualizar mix", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertEquals("1001,1002,2001,2003", Aparelho.valor("select group_concat(CODPRD) from (select CODPRD from MIXCLIENTE order by 1)"));
 		} finally {
 			servidor.para();
 		}
