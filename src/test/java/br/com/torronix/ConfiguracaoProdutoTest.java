@@ -33,6 +33,9 @@ public class ConfiguracaoProdutoTest {
 		Servidor servidor = Aparelho.iniciaServidor();
 		try {
 			Aparelho.abreApp(servidor);
+			// a quick-search count chosen before; quick search itself is off, its panel hidden
+			Aparelho.executa("update PARAMETRO set NUMCRCBSC = 5");
+			ATACContext.getInstance().setNumCaracterBuscaRapida(5);
 			ConsultaLivro_NovoActivity livro = Robolectric.buildActivity(ConsultaLivro_NovoActivity.class).setup().get();
 			Aparelho.abreAba(livro, "Parametros");
 			LivroProdutosActivity produtos = Aparelho.abreAba(livro, "Produtos");
@@ -64,7 +67,8 @@ public class ConfiguracaoProdutoTest {
 			Aparelho.novoProcesso();
 			Aparelho.proxima(Robolectric.buildActivity(InicioAtacActivity.class).setup().get());
 			ATACContext ctx = ATACContext.getInstance();
-			assertEquals("B 3 N", ctx.getModeloPesquisaNow() + " " + ctx.getModeloLayoutCatalogo() + " " + ctx.getConfGridProdExibirEstoque());
+			assertEquals("B 3 N 5", ctx.getModeloPesquisaNow() + " " + ctx.getModeloLayoutCatalogo() + " " + ctx.getConfGridProdExibirEstoque()
+					+ " " + ctx.getNumCaracterBuscaRapida());
 			GerenciadorCatalogoProdutoActivity gerenciador = Robolectric.buildActivity(GerenciadorCatalogoProdutoActivity.class).setup().get();
 			gerenciador.findViewById(R.id.btn_gerenciador_catalogo_produto_novo).performClick();
 			CatalogoProdutoItensActivity itens = Robolectric.buildActivity(CatalogoProdutoItensActivity.class,

@@ -140,12 +140,12 @@ public class DialogConfiguracaoProduto {
         // The switch is on only when the stored value is "S".
         chkBuscaRapida.setChecked(ctx.getBuscaRapidaNow() != "" && ctx.getBuscaRapidaNow().equals("S"));
         // The quick search panel starts hidden and is shown only when quick search is enabled. The
-        // character count is filled only in that case, and the listener keeps the panel in step
-        // with the switch.
+        // character count is filled either way, since saving always writes it, and the listener
+        // keeps the panel in step with the switch.
         pnlConfBuscaRapida.setVisibility(View.GONE);
+        edtNumCaracBuscaRapida.setText("" + ctx.getNumCaracterBuscaRapida());
         if (chkBuscaRapida.isChecked()) {
             pnlConfBuscaRapida.setVisibility(View.VISIBLE);
-            edtNumCaracBuscaRapida.setText("" + ctx.getNumCaracterBuscaRapida());
         }
         chkBuscaRapida.setOnCheckedChangeListener((buttonView, isChecked) -> {
             pnlConfBuscaRapida.setVisibility(isChecked ? View.VISIBLE : View.GONE);
