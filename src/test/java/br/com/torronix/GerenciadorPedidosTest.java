@@ -34,6 +34,8 @@ public class GerenciadorPedidosTest {
 			MainMenuActivity menu = Aparelho.abreApp(servidor).get();
 			salvaPedido(menu, 1, "1");
 			salvaPedido(menu, 2, "2");
+			// the water went with its returnable container
+			Aparelho.executa("update PEDVENDAI set CODVAS = 1 where CODPRD = 1002");
 			GerenciadorPedidosActivity ger = abre(GerenciadorPedidosActivity.class, new Intent());
 			ListView lista = ger.findViewById(R.id.listaPedidos);
 			assertEquals("2 519,80", texto(ger, R.id.edtTotalPedidos) + " " + texto(ger, R.id.edtValorTotalPedidos));
@@ -46,6 +48,9 @@ public class GerenciadorPedidosTest {
 			Aparelho.abreAba(ped, "Inicio");
 			PedidoItensActivity itens = Aparelho.abreAba(ped, "Itens");
 			assertEquals(2, ((ListView) itens.findViewById(R.id.listItens)).getAdapter().getCount());
+			// a quantity changed on the saved order keeps the container
+			incluiItem(Aparelho.abreAba(ped, "Produtos"), 0, "12", null);
+			assertEquals("12 1", Aparelho.valor("select QTDPED||' '||ifnull(CODVAS, '-') from PEDVENDAI where CODPRD = 1002 and NUMPEDPLM = ?", "" + numero));
 
 			ger.onContextItemSelected(menu(0, lista, 0));
 			assertEquals("B", Aparelho.valor("select CODSTA from PEDVENDAC where NUMPEDPLM = ?", "" + numero));

@@ -116,7 +116,7 @@ public class ItemPedido implements Serializable {
         this.PERVRBVDA = c.getDouble(c.getColumnIndex("PERVRBVDA"));
         this.PERCOMRCA = c.getDouble(c.getColumnIndex("PERCOMRCA"));
         this.CODVAS = c.getInt(c.getColumnIndex("CODVAS"));
-        this.VASILHAME = (CODVAR != null && !CODVAR.equals(""));
+        this.VASILHAME = CODVAS != 0;
         this.VALPESBRT = c.getDouble(c.getColumnIndex("VALPESBRT"));
         this.NOMPRDADI = c.getString(c.getColumnIndex("NOMPRDADI"));
         this.CODLIV = c.getInt(c.getColumnIndex("CODLIV"));
