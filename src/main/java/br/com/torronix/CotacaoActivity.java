@@ -96,10 +96,11 @@ public class CotacaoActivity extends Activity {
 		DBAdapter db = new DBAdapter(this);
 
 		// A new quote takes a fresh number now, because the photo path below is built from it
-		// before anything is saved.
+		// before anything is saved. A screen recreated after a rotation keeps the number it had,
+		// and so its photo, and whether it was saved.
 		if (p1 == null) {
-			cotacaoGravada = false;
-			idCotacao = Long.parseLong(db.novoIdPlm());
+			cotacaoGravada = savedInstanceState != null && savedInstanceState.getBoolean("cotacaoGravada");
+			idCotacao = savedInstanceState != null ? savedInstanceState.getLong("idCotacao") : Long.parseLong(db.novoIdPlm());
 		} else {
 
 			// Carrega a cotação selecionada
@@ -173,11 +174,19 @@ public class CotacaoActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("idCotacao", idCotacao);
+		outState.putBoolean("cotacaoGravada", cotacaoGravada);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// A photo taken for a quote that was never saved is removed when the screen is destroyed.
-		if (!cotacaoGravada) {
+		// A photo taken for a quote that was never saved is removed when the screen is destroyed,
+		// but not when it is only recreated, as after a rotation.
+		if (!cotacaoGravada && !isChangingConfigurations()) {
 			File file = new File(caminhoFotoCotacao);
 			if (file.exists())
 			    file.delete();
@@ -294,6 +303,10 @@ public class CotacaoActivity extends Activity {
 		// deleted.
 		if (new File(caminhoFotoCotacao).exists()) {
 			Bitmap bit = BitmapFactory.decodeFile(caminhoFotoCotacao);
+			// An empty or unreadable file decodes to null and leaves the image hidden.
+			if (bit == null) {
+				return;
+			}
 			Matrix mat = new Matrix();
 			// The bitmap is rotated by the angle from Util.getOrientacaoFoto before it is shown.
 			mat.postRotate(Util.getOrientacaoFoto(caminhoFotoCotacao));

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import servidor.Servidor;
@@ -40,6 +41,7 @@ import servidor.Servidor;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CotacaoTest {
 
 	Servidor servidor;
@@ -81,13 +83,24 @@ public class CotacaoTest {
 		// the camera app writes its picture where the intent says, then the screen comes back
 		cotacao.findViewById(R.id.btnFotoCotacao).performClick();
 		Intent camera = shadowOf(cotacao).getNextStartedActivity();
+		String caminho = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		// a file the camera left empty shows no picture
+		new FileOutputStream(caminho).close();
+		controle.pause().resume();
+		assertEquals(View.GONE, cotacao.findViewById(R.id.imgFoto).getVisibility());
 		Bitmap foto = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		foto.eraseColor(0xffc62828);
-		try (FileOutputStream o = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+		try (FileOutputStream o = new FileOutputStream(caminho)) {
 			foto.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		controle.pause().resume();
 		assertEquals(View.VISIBLE, cotacao.findViewById(R.id.imgFoto).getVisibility());
+		// turning the phone recreates the screen: the unsaved quotation keeps its number and photo
+		controle.recreate();
+		cotacao = controle.get();
+		assertEquals(View.VISIBLE, cotacao.findViewById(R.id.imgFoto).getVisibility());
+		((Spinner) cotacao.findViewById(R.id.cmbConcorrente)).setSelection(1);
+		preco = cotacao.findViewById(R.id.edtPreco);
 		preco.setText("1,79");
 		((EditText) cotacao.findViewById(R.id.edtObservacao)).setText("promocao de fim de semana");
 		cotacao.salvaCotacao(null);
