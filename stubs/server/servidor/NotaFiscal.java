@@ -96,8 +96,8 @@ final class NotaFiscal implements Servidor.Atendimento {
 		StringBuilder a = new StringBuilder("<ARQ>\n<CAB>\n");
 		a.append(tag("NUMNF0", p.get("NUMNF0"))).append(tag("SERNF0", p.get("SERNF0"))).append(tag("CHAVE", chave(p, emp, emissao)))
 				.append(tag("NATNOTA", nomes.get("NOMPAM") == null ? "VENDA DE MERCADORIA" : nomes.get("NOMPAM")))
-				.append(tag("NOMEMI", String.format("%-40s", limpo(emp.get("NOMEMP"))))).append(tag("DATEMI", data))
-				.append(tag("ENDEMI", String.format("%-40s", limpo(emp.get("ENDEMP")) + " - " + limpo(emp.get("NOMBAI")))))
+				.append(tag("NOMEMI", limpo(emp.get("NOMEMP")))).append(tag("DATEMI", data))
+				.append(tag("ENDEMI", limpo(emp.get("ENDEMP")) + " - " + limpo(emp.get("NOMBAI"))))
 				.append(tag("LOCEMI", emp.get("NOMLOC") + "/" + emp.get("UF"))).append(tag("DATSAI", data)).append(tag("CEPEMI", emp.get("NUMCEP")))
 				.append(tag("NUMTELEMI", emp.get("NUMTEL"))).append(tag("NUMCGCEMI", emp.get("NUMCGC"))).append(tag("HHMMSS", emissao.substring(11)))
 				.append(tag("NUMIE0EMI", emp.get("NUMIE0"))).append(tag("NOMDST", cli.get("NOMCLI"))).append(tag("ENDDST", cli.get("ENDCLI") + " - " + cli.get("NOMBAICLI")))

@@ -416,14 +416,13 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 
 								nfeprinter.genAllByFields(templateNatOp.get(count), nfeprinter.tagsNatOp, new String[]{cab.getElementsByTagName("NATNOTA").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "")}, true);
 								nfeprinter.getMobilePrinter().Reset();
-								// The emitter section that follows cuts NOMEMI and ENDEMI with
-								// substring(0,31). Both must have at least 31 characters, or the
-								// print ends in the generic catch.
+								// The emitter section that follows pads NOMEMI and ENDEMI to 31
+								// characters and cuts them there.
 								Thread.sleep(300);
 
 								// Imprimindo os dados do emitente da NFE
 
-								nfeprinter.genAllByFields(templateReceiver_per.get(count), nfeprinter.tagsReceiver, new String[]{cab.getElementsByTagName("NOMEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").substring(0,31), cab.getElementsByTagName("DATEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("ENDEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").substring(0,31).trim(), cab.getElementsByTagName("LOCEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("DATSAI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("CEPEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMTELEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMCGCEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("HHMMSS").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMIE0EMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim()},
+								nfeprinter.genAllByFields(templateReceiver_per.get(count), nfeprinter.tagsReceiver, new String[]{ajuste2(cab.getElementsByTagName("NOMEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", ""), 31).substring(0,31), cab.getElementsByTagName("DATEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), ajuste2(cab.getElementsByTagName("ENDEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", ""), 31).substring(0,31).trim(), cab.getElementsByTagName("LOCEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("DATSAI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("CEPEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMTELEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMCGCEMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("HHMMSS").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim(), cab.getElementsByTagName("NUMIE0EMI").item(0).getFirstChild().getNodeValue().replaceAll("\\n", "").trim()},
 										1, nfeprinter.sizeslastitem, 1);
 								Thread.sleep(300);
 								mProgressDialog.incrementProgressBy(10);
@@ -618,6 +617,7 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 						final String ret = e.getMessage();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								mProgressDialog.cancel();
 								Alert("Erro ao imprimir NF-e. \nArquivo corrompido.\n\nFaça o download da NF-e novamente. \n\n\n\nEste erro pode ser proveniente de falha da rede\n\n\n" + ret, BluetoohNovoActivity.this);
 							}
 						});
@@ -796,6 +796,7 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 						final String ret = e.getMessage();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								mProgressDialog.cancel();
 								Alert("Erro ao imprimir NF-e \n" + ret, BluetoohNovoActivity.this);
 							}
 						});
@@ -1108,6 +1109,7 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 						final String ret = e.getMessage();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								mProgressDialog.cancel();
 								Alert("Erro ao imprimir NF-e \n" + ret, BluetoohNovoActivity.this);
 							}
 						});
@@ -1247,6 +1249,7 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 					}
 				});
 				t.start();
+				habilitar();
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -1263,8 +1266,6 @@ public class BluetoohNovoActivity extends Activity implements Runnable {
 				}
 			});
 		}
-
-		habilitar();
 	}
 
 	@Override

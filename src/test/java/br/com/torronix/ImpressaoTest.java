@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import br.com.torronix.modelClasse.Pedido;
 import java.io.File;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import servidor.Servidor;
 
@@ -113,18 +116,42 @@ public class ImpressaoTest {
 		assertEquals("IN", Aparelho.valor("select PEDIMP from PEDVENDAC"));
 		String recibo = imprime(tela, R.id.btnRecibo).substring(nfe.length());
 		assertTrue(recibo, recibo.startsWith("RECIBO") && recibo.contains("NF-e 1002  Série 1") && recibo.contains("Valor: R$ 274,50"));
+
+		// a file gone since the download: each print closes its progress and says why
+		baixa(tela);
+		new File(Aparelho.diretorioLocal(), "NFE/" + numero + ".nfe").delete();
+		imprime(tela, R.id.btnNfe);
+		assertTrue(mensagem().startsWith("Erro ao imprimir NF-e"));
+		imprime(tela, R.id.btnRecibo);
+		assertTrue(mensagem().startsWith("Erro ao imprimir NF-e"));
 	}
 
 	@Test
 	public void baixaEImprimeBoleto() throws Exception {
 		abreApp(servidor);
-		Activity tela = abre(DocumentoPedidoTest.pedidoEnviado().findViewById(R.id.listaPedidos), "Imprimir boleto");
+		ListView pedidos = DocumentoPedidoTest.pedidoEnviado().findViewById(R.id.listaPedidos);
+		long numero = ((Pedido) pedidos.getItemAtPosition(0)).getNUMPEDPLM();
+		Activity tela = abre(pedidos, "Imprimir boleto");
+		// with no connection nothing is downloaded, so nothing can be printed
+		ConnectivityManager rede = tela.getSystemService(ConnectivityManager.class);
+		NetworkInfo conexao = rede.getActiveNetworkInfo();
+		shadowOf(rede).setActiveNetworkInfo(null);
+		tela.findViewById(R.id.btnDownload).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(mensagem().startsWith("Conexão instável."));
+		assertFalse(tela.findViewById(R.id.btnBoleto).isEnabled());
+		shadowOf(rede).setActiveNetworkInfo(conexao);
 		baixa(tela);
 		assertTrue(tela.findViewById(R.id.btnBoleto).isEnabled() && !tela.findViewById(R.id.btnNfe).isEnabled());
 		String texto = imprime(tela, R.id.btnBoleto);
 		String vencimento = LocalDate.now().plusDays(28).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 		assertTrue(texto, texto.contains("Vencimento: " + vencimento + "  Valor:     274,50") && texto.contains("Linha digitável: 23791.23405 90000.010026")
 				&& texto.contains("Sacado: SUPERMERCADO BOA VISTA LTDA") && texto.contains("Nº do documento: 1002/1"));
+
+		baixa(tela);
+		new File(Aparelho.diretorioLocal(), "NFE/" + numero + ".nfe").delete();
+		imprime(tela, R.id.btnBoleto);
+		assertTrue(mensagem().startsWith("Erro ao imprimir NF-e"));
 	}
 
 	/** Baixar documentos: the request on 8009 and the download by FTP, until its dialog closes. */
