@@ -657,6 +657,9 @@ public class SincronizarActivity extends Activity {
 		try {
 			logImportacao = "Adicionando banco de atualizacao";
 			banco.execSQL("attach database '" + arquivoFisico + "' as " + NOME_ESQUEMA_BAIXADO + ";");
+			// Every table is replaced in one transaction, so a copy that fails leaves all of them
+			// as they were.
+			banco.beginTransaction();
 
 			importaTabela2(banco, "PARAMATU");
 			importaTabela2(banco, "CLIENTE");
@@ -809,6 +812,8 @@ public class SincronizarActivity extends Activity {
 			// MENSAGENS - Algoritimo diferenciado para aproveitar mensagens lidas
 			logImportacao = "Importando MENSAGEMPLM";
 			importaTabelaMensagem(banco);
+			banco.setTransactionSuccessful();
+			banco.endTransaction();
 
 			// removendo banco de atualização
 			logImportacao = "removendo banco de atualizacao";
@@ -824,6 +829,8 @@ public class SincronizarActivity extends Activity {
 		} catch (Exception e) {
 			logImportacao = getString(R.string.strErroImportandoBanco) + "\n" + logImportacao + "\nErro: " + e.getMessage();
 			try {
+				if (banco.inTransaction())
+					banco.endTransaction();
 				banco.execSQL("detach " + NOME_ESQUEMA_BAIXADO + ";");
 			} catch (Exception ex) {
 			}

@@ -233,6 +233,9 @@ public class TesteCargaDados extends Activity {
 			// The alias must equal NOME_ESQUEMA_BAIXADO, because importaTabela2, pegaMetadados and
 			// importaTabelaMensagem use it as the schema prefix.
 			banco.execSQL("attach database '" + arquivoFisico + "' as " + NOME_ESQUEMA_BAIXADO + ";");
+			// Every table is replaced in one transaction, so a copy that fails leaves all of them
+			// as they were.
+			banco.beginTransaction();
 			importaTabela2(banco, "PARAMATU");
 			importaTabela2(banco, "CLIENTE");				
 			importaTabela2(banco, "LIVROPRECO");
@@ -364,6 +367,8 @@ public class TesteCargaDados extends Activity {
 			// Messages are merged instead of truncated, so messages already on the device are
 			// kept.
 			importaTabelaMensagem( banco);
+			banco.setTransactionSuccessful();
+			banco.endTransaction();
 
 			logImportacao = "removendo banco de atualizacao";
 			// The download is detached only after every table was copied, since all copies read
@@ -379,6 +384,8 @@ public class TesteCargaDados extends Activity {
             editor.commit();
 		} catch (Exception e) {
 			try {
+				if (banco.inTransaction())
+					banco.endTransaction();
 				banco.execSQL("detach " + NOME_ESQUEMA_BAIXADO + ";");
 			} catch (Exception ex) {
 			}
@@ -406,7 +413,8 @@ public class TesteCargaDados extends Activity {
 		TableMetadata colunasBaixado = pegaMetadados(db, NOME_ESQUEMA_BAIXADO + ".", tabela);
 		String listaColunasBaixadas = colunasBaixado.listColumns();
 
-		// Emptying comes before the copy, so an insert that throws leaves this table without rows.
+		// Emptying comes before the copy; an insert that throws rolls back with importaBanco's
+		// transaction.
 		limpaTabela(db, tabela); //sempre truncada
 		
 		// Equal lists mean the same columns in the same order, so a positional select * lines up.

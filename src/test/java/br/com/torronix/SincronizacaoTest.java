@@ -48,6 +48,15 @@ public class SincronizacaoTest {
 					+ "||' '||(select count(*) from MODALIDADEENTREGA)||' '||(select count(*) from MENSAGEM)"));
 			SincronizarActivity s = Robolectric.buildActivity(SincronizarActivity.class).setup().get();
 			assertTrue(((TextView) s.findViewById(R.id.lblAtualizarDadosNovo)).getText().toString().startsWith(s.getString(R.string.strUltimaAtualizacao)));
+
+			// a table that fails to copy (a margin without its percent) leaves every table as it was
+			Aparelho.executaNoServidor(servidor, "update CLIENTE set NOMCLI = 'NOME NOVO' where CODCLI = 1");
+			Aparelho.executaNoServidor(servidor, "create table FAIXA as select * from FAIXAMARGEMVDA");
+			Aparelho.executaNoServidor(servidor, "drop table FAIXAMARGEMVDA");
+			Aparelho.executaNoServidor(servidor, "create table FAIXAMARGEMVDA as select * from FAIXA union all select 1, null, 'A'");
+			relatorio = Aparelho.carregaDados();
+			assertTrue(relatorio, relatorio.contains("Erro ao importar o banco de dados.\nImportando FAIXAMARGEMVDA"));
+			assertEquals("SUPERMERCADO BOA VISTA LTDA", valor("select NOMCLI from CLIENTE where CODCLI = 1"));
 		} finally {
 			servidor.para();
 		}
