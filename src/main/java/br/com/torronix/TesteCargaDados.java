@@ -72,7 +72,8 @@ public class TesteCargaDados extends Activity {
         txtRetorno.setText("1. Gerando dados");
 		
 		CargaDadosRepository cargaDadosRepository = new CargaDadosRepository(ctx.getParameAtu().getEnderecoUrlWebService());
-		cargaDadosRepository.downloadCargaDados(ctx.getTokenDto(), new CargaDadosRepository.DadosCarregadosCallback<ResponseBody>(){
+		cargaDadosRepository.downloadCargaDados(ctx.getTokenDto(), getSharedPreferences("atac.prefs", 0).getString("rca", ""),
+				new CargaDadosRepository.DadosCarregadosCallback<ResponseBody>(){
 
 			@Override
 			public void quandoSucesso(ResponseBody retorno) {

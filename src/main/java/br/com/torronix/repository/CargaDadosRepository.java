@@ -26,10 +26,10 @@ public class CargaDadosRepository {
         service = new ServiceGenerator(enderecoWebService).getRetrofitService();
     }
 
-    public void downloadCargaDados(final TokenDto token, final DadosCarregadosCallback<ResponseBody> callback) {
+    public void downloadCargaDados(final TokenDto token, String codigoVendedor, final DadosCarregadosCallback<ResponseBody> callback) {
         // Credential is type and token joined by one space, e.g. "Bearer abc". A null token throws
         // before any request is made.
-        Call<ResponseBody> call = service.getDownloadCargaDados(token.getType() + " " + token.getToken());
+        Call<ResponseBody> call = service.getDownloadCargaDados(token.getType() + " " + token.getToken(), codigoVendedor);
 
         call.enqueue(new CallbackComRetorno<>(new CallbackComRetorno.RespostaCallback<ResponseBody>() {
             @Override

@@ -40,7 +40,8 @@ public interface RetrofitService {
      * must be closed after reading.
      */
     @GET("api/v2/fv/carga-dados/{rcaId}/download")
-    Call<ResponseBody> getDownloadCargaDados(@Header("Authorization") String Authorization);
+    Call<ResponseBody> getDownloadCargaDados(@Header("Authorization") String Authorization,
+                                             @Path("rcaId") String rcaId);
 
     /**
      * Each sort element is sent as a separate sort parameter, in list order.
