@@ -182,6 +182,7 @@ public class BoletoActivity extends Activity implements Runnable {
         editDataProcessamento = (EditText) findViewById(R.id.editDataProcessamento);
         editNossoNumero = (EditText) findViewById(R.id.editNossoNumero);
         editInstrucoes = (EditText) findViewById(R.id.editInstrucoes);
+        btnImprimir = (Button) findViewById(R.id.btnImprimir);
     }
 
 
