@@ -21,6 +21,11 @@ public class LivroManager extends VOManager {
 
 	@Override
 	public VOFactory criaFactory() {
-		return new MensagemFactory();
+		return new VOFactory() {
+			@Override
+			public VO criaVO(Cursor c) {
+				return new LivroVO(c);
+			}
+		};
 	}
 }
