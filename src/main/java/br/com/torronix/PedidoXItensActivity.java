@@ -241,6 +241,8 @@ public class PedidoXItensActivity extends Activity {
 				pedidoSelecionado.setCODLIV(livroSelecionado.CODLIV);
 				pedidoSelecionado.setCODMDLETG(modalidadeSelecionada.CODMDLETG);
 				pedidoSelecionado.setIDEEPC(especieNfSelecionada.IDEEPC);
+				if (enderecoEntregaSelecionado != null)
+					pedidoSelecionado.setCODENDETG(enderecoEntregaSelecionado.CODEND);
 				// The percentage field must hold text Float.parseFloat accepts;
 				// validarGravarPedido does not look at it.
 				pedidoSelecionado.setPercIndice(Float.parseFloat(holderCondicoes.edtPercIndice.getText().toString()));
