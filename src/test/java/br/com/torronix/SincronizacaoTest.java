@@ -51,8 +51,7 @@ public class SincronizacaoTest {
 
 			// a table that fails to copy (a margin without its percent) leaves every table as it was
 			Aparelho.executaNoServidor(servidor, "update CLIENTE set NOMCLI = 'NOME NOVO' where CODCLI = 1");
-			Aparelho.executaNoServidor(servidor, "create table FAIXA as select * from FAIXAMARGEMVDA");
-			Aparelho.executaNoServidor(servidor, "drop table FAIXAMARGEMVDA");
+			Aparelho.executaNoServidor(servidor, "alter table FAIXAMARGEMVDA rename to FAIXA");
 			Aparelho.executaNoServidor(servidor, "create table FAIXAMARGEMVDA as select * from FAIXA union all select 1, null, 'A'");
 			relatorio = Aparelho.carregaDados();
 			assertTrue(relatorio, relatorio.contains("Erro ao importar o banco de dados.\nImportando FAIXAMARGEMVDA"));
